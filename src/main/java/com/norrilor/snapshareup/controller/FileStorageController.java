@@ -1,0 +1,100 @@
+package com.norrilor.snapshareup.controller;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+
+import com.norrilor.snapshareup.R;
+import com.norrilor.snapshareup.ShareupApp;
+import com.norrilor.snapshareup.utils.FileStorageUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Keeps avatars as "<userHash>.jpeg" in an external-storage folder named after the app_name
+ * string.
+ */
+public class FileStorageController {
+
+	private static FileStorageController _instance;
+	public static final String TAG = FileStorageController.class.getName();
+
+	public static FileStorageController getInstance() {
+		if (_instance == null) {
+			_instance = new FileStorageController();
+		}
+		return _instance;
+
+	}
+
+	private File getOrCreateAppFolderInExternalStorage() {
+		String appFolderName = ShareupApp.getInstance().getApplicationContext()
+				.getString(R.string.app_name);
+		return FileStorageUtil
+				.getOrCreateDirectoryInExternalStorage(appFolderName);
+
+	}
+
+	private String getAppFolderName() {
+		return ShareupApp.getInstance().getApplicationContext()
+				.getString(R.string.app_name);
+	}
+	private File getFileIfExist( String userHash ){
+		return FileStorageUtil.getFileIfExistFromExternalStorage(getAppFolderName(), getAvatarName(userHash));
+	}
+	
+	/**
+	 * e.g. userHash "abc" gives "abc.jpeg". A changed extension would orphan previously saved
+	 * files.
+	 */
+	private String getAvatarName(String userHash ){
+		StringBuilder fileName = new StringBuilder();
+		fileName.append(userHash);
+		fileName.append(".jpeg");
+		return fileName.toString();
+	}
+	/**
+	 * Null when no file exists or it cannot be decoded.
+	 */
+	public Bitmap getAvatarIfExist(String userHash) {
+		File avatarFile = getFileIfExist(userHash);
+		Bitmap thubnailsImage = null;
+		if (avatarFile != null) {
+			thubnailsImage = BitmapFactory.decodeFile(avatarFile.toString());
+		}
+		return thubnailsImage;
+	}
+
+	/**
+	 * False both when there is no file and when deletion fails.
+	 */
+	public boolean removeAvatarIfExist(String userHash) {
+		File avatarFile = getFileIfExist(userHash);
+		boolean isRemoved = false;
+		if (avatarFile != null) {
+			isRemoved = avatarFile.delete();
+		}
+		return isRemoved;
+	}
+
+	public void addOrUpdateAvatar(String userHash, Bitmap bitmapImage) {
+		try {
+			File updatedAvatarFile = new File(getOrCreateAppFolderInExternalStorage()
+					, getAvatarName(userHash));
+			if (updatedAvatarFile != null) {
+				if (updatedAvatarFile.exists()) {
+					updatedAvatarFile.delete();
+				}
+				FileOutputStream fos = new FileOutputStream(updatedAvatarFile);
+				// JPEG at quality 100 keeps the most detail and makes the largest file. Any
+				// transparency in the bitmap is lost.
+				bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.close();
+			}
+		} catch (Exception e) {
+			// Failures are only logged. The caller gets no signal that the avatar was not written.
+			Log.e(TAG, "Unable to ad or update avatar ", e);
+		}
+	}
+}

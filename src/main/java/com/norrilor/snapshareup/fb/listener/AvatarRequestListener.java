@@ -1,0 +1,9 @@
+package com.norrilor.snapshareup.fb.listener;
+
+import com.norrilor.snapshareup.fb.model.Avatar;
+
+public interface AvatarRequestListener {
+    public void onSuccess(Avatar avatar);
+
+    public void onError(Avatar avatar);
+}

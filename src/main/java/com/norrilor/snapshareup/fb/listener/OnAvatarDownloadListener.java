@@ -1,0 +1,10 @@
+package com.norrilor.snapshareup.fb.listener;
+
+import com.norrilor.snapshareup.fb.model.Avatar;
+
+public interface OnAvatarDownloadListener {
+
+	public void onAvatarDownloadComplete(Avatar avatar);
+
+	public void onAvatarDownloadFailed(Avatar avatar);
+}

@@ -1,0 +1,49 @@
+package com.norrilor.snapshareup.model;
+
+/**
+ * Request fields for adding a favorite; every field stays null until its setter is called.
+ */
+public class AddFavoriteModel {
+    private String userHash;
+
+    private String userCountryCode;
+
+    private String friendsUserId;
+    public static final String TAG = AddFavoriteModel.class.getName();
+
+    public String getUserHash ()
+    {
+        return userHash;
+    }
+
+    public void setUserHash (String userHash)
+    {
+        this.userHash = userHash;
+    }
+
+
+
+    public String getFriendsUserId ()
+    {
+        return friendsUserId;
+    }
+
+    public void setFriendsUserId (String friendsUserId)
+    {
+        this.friendsUserId = friendsUserId;
+    }
+
+
+
+    public String getUserCountryCode ()
+    {
+        return userCountryCode;
+    }
+
+    public void setUserCountryCode (String userCountryCode)
+    {
+        this.userCountryCode = userCountryCode;
+    }
+
+
+}
