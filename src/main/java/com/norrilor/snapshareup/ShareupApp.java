@@ -112,7 +112,7 @@ public class ShareupApp extends Application implements ConstantUtil {
 	public <T extends BaseUIListener> Collection<T> getUIListeners(Class<T> listenerClass) {
 		// Once closed, callers get an empty list; otherwise they get a read-only view, so the
 		// registry changes only through add and remove.
-		return _closed ? (Collection<T>) Collections.emptyList() : Collections
+		return _closed ? Collections.<T>emptyList() : Collections
 				.unmodifiableCollection(getOrCreateUIListeners(listenerClass));
 	}
 
@@ -364,7 +364,7 @@ public class ShareupApp extends Application implements ConstantUtil {
 		if (userGender == null) {
 
 			User user = UserDAO.getInstance(this).getUserWithOutFriendList();
-			if (user.getSex().equals("F")) {
+			if ("F".equals(user.getSex())) {
 				userGender = "female";
 			} else {
 				userGender = "male";

@@ -417,6 +417,6 @@ public class RegistrationActivity extends FragmentActivity {
 		// Leaving registration with back also ends the Facebook session and clears the stored
 		// Facebook info.
 		FBUtil.onClickLogout();
-		com.norrilor.snapshareup.fb.util.SharedPreferenceUtil.getInstance(getApplicationContext()).removeUserFBInfo();
+		com.norrilor.snapshareup.utils.SharedPreferenceUtil.getInstance(getApplicationContext()).removeUserFBInfo();
 	}
 }

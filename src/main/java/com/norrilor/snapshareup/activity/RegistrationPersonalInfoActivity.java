@@ -475,7 +475,7 @@ public class RegistrationPersonalInfoActivity extends FBActivity implements View
 			// Only the first OPENED state with no stored token triggers a profile fetch, so
 			// repeated state changes do not refetch.
 			if (state == SessionState.OPENED
-					&& com.norrilor.snapshareup.fb.util.SharedPreferenceUtil
+					&& com.norrilor.snapshareup.utils.SharedPreferenceUtil
 							.getInstance(getApplicationContext())
 							.getFBAccessToken(null) == null) {
 
@@ -484,7 +484,7 @@ public class RegistrationPersonalInfoActivity extends FBActivity implements View
 				Log.i(TAG, "getting access token  " + (accessToken != null));
 				// Request user data and show the results
 				if (accessToken != null && isFinishing() == false) {
-					com.norrilor.snapshareup.fb.util.SharedPreferenceUtil
+					com.norrilor.snapshareup.utils.SharedPreferenceUtil
 							.getInstance(getApplicationContext())
 							.setFBAccessToken(accessToken);
 					Log.i(TAG, "shared prefrence");
@@ -504,7 +504,7 @@ public class RegistrationPersonalInfoActivity extends FBActivity implements View
 		super.onBackPressed();
 		logoutGooglePlus();
 		FBUtil.onClickLogout();
-		com.norrilor.snapshareup.fb.util.SharedPreferenceUtil
+		com.norrilor.snapshareup.utils.SharedPreferenceUtil
 				.getInstance(getApplicationContext()).removeUserFBInfo();
 	}
 	
@@ -575,7 +575,7 @@ public class RegistrationPersonalInfoActivity extends FBActivity implements View
 							// dropped as well.
 							cancel(true);
 							FBUtil.onClickLogout();
-							com.norrilor.snapshareup.fb.util.SharedPreferenceUtil
+							com.norrilor.snapshareup.utils.SharedPreferenceUtil
 									.getInstance(getApplicationContext()).removeUserFBInfo();
 
 						}

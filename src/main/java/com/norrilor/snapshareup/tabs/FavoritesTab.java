@@ -1,6 +1,7 @@
 package com.norrilor.snapshareup.tabs;
 
 import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -300,15 +301,19 @@ public class FavoritesTab extends Fragment implements ConstantUtil, View.OnClick
 	}
 
 	private void goToNearby() {
-		Intent intent = new Intent(getActivity(), PickAPinActivity.class);
+		goToNearby(getActivity());
+	}
+
+	static void goToNearby(Activity activity) {
+		Intent intent = new Intent(activity, PickAPinActivity.class);
 		intent.putExtra("intent_find", "unknown");
-        UserDAO dao = UserDAO.getInstance(getActivity());
+        UserDAO dao = UserDAO.getInstance(activity);
 		intent.putExtra("intent_cc", dao.getCountryCode());
 		intent.putExtra("intent_gender", AppUtils.getOppositeGender(dao.getUserGender()));
 		// Ages are passed as strings, with the gender opposite to the user's own.
 		intent.putExtra("intent_from_age", "13");
 		intent.putExtra("intent_to_age", "60");
-		startActivity(intent);
+		activity.startActivity(intent);
 	}
 
 	@SuppressWarnings("unchecked")

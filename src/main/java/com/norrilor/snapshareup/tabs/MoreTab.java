@@ -16,7 +16,7 @@ import com.norrilor.snapshareup.ShareupApp;
 import com.norrilor.snapshareup.activity.AllMessageActivity;
 import com.norrilor.snapshareup.activity.MyPinActivity;
 import com.norrilor.snapshareup.activity.MyProfileActivity;
-import com.norrilor.snapshareup.activity.Notification;
+import com.norrilor.snapshareup.activity.ShareActivity;
 import com.norrilor.snapshareup.activity.SettingActivity;
 import com.norrilor.snapshareup.adapter.MoreTabAdapter;
 import com.norrilor.snapshareup.dao.UserDAO;
@@ -89,7 +89,7 @@ public class MoreTab extends Fragment implements AdapterView.OnItemClickListener
 			Intent myPinIntent = new Intent(getActivity(), MyPinActivity.class);
 			startActivity(myPinIntent);
 		}else if(itemString.equals(getString(R.string.sharing_title))){
-			Intent sharingIntent = new Intent(getActivity(), Notification.class);
+			Intent sharingIntent = new Intent(getActivity(), ShareActivity.class);
 			startActivity(sharingIntent);
 		}else if(itemString.equals(getString(R.string.more_app))){
 			AppStoreUtils.openMoreApp(getActivity());

@@ -45,7 +45,7 @@ public class SharedPreferenceUtil implements ConstantUtil {
 		 * The labels are the stored key names. Changing one leaves values saved under the old name
 		 * unread.
 		 */
-		PUSH_ID( "push_id" ), RE_REGISTER( "reregister" ), PUSH_ID_UPDATED( "push_id_updated" ), APP_UPDATES_AVAILABLE( "app_update_available" ), CONTACT_SAVED( "contact_saved" ), APP_LAUNCH_COUNT( "app_launch_count" ), MESSAGE_PENDING( "message_pending" ), APP_NOTIFICATION( "app_notification" ), SOCIAL_TYPE( "social_type" ), USER_GOOGLR_REGISTERED( "user_google_registered" ), APP_REQUEST_SEND( "app_request_send" );
+		PUSH_ID( "push_id" ), RE_REGISTER( "reregister" ), PUSH_ID_UPDATED( "push_id_updated" ), APP_UPDATES_AVAILABLE( "app_update_available" ), CONTACT_SAVED( "contact_saved" ), APP_LAUNCH_COUNT( "app_launch_count" ), MESSAGE_PENDING( "message_pending" ), APP_NOTIFICATION( "app_notification" ), SOCIAL_TYPE( "social_type" ), USER_GOOGLR_REGISTERED( "user_google_registered" ), APP_REQUEST_SEND( "app_request_send" ), FB_ACCESS_TOKEN( "fb_access_token" );
 
 		private String	label;
 
@@ -304,6 +304,27 @@ public class SharedPreferenceUtil implements ConstantUtil {
 	 */
 	public void setAppRequestSend(final boolean isSend) {
 		putBoolean( Keys.APP_REQUEST_SEND.getLabel(), isSend );
+	}
+
+	/**
+	 * @return the stored Facebook access token, or defaultValue
+	 */
+	public String getFBAccessToken(final String defaultValue) {
+		return getString( Keys.FB_ACCESS_TOKEN.getLabel(), defaultValue );
+	}
+
+	/**
+	 * @param accessToken the Facebook access token to keep
+	 */
+	public void setFBAccessToken(final String accessToken) {
+		putString( Keys.FB_ACCESS_TOKEN.getLabel(), accessToken );
+	}
+
+	/**
+	 * To forget the Facebook user's data (a null value removes the key)
+	 */
+	public void removeUserFBInfo() {
+		putString( Keys.FB_ACCESS_TOKEN.getLabel(), null );
 	}
 	
 }

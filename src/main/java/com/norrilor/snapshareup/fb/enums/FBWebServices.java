@@ -1,7 +1,8 @@
 package com.norrilor.snapshareup.fb.enums;
 
 public enum FBWebServices {
-	FACEBOOK_ROOT_URL("https://graph.facebook.com/");
+	// The setting snapshareup.graph.root points the Graph calls at another server.
+	FACEBOOK_ROOT_URL(System.getProperty("snapshareup.graph.root", "https://graph.facebook.com/"));
 	private String url;
 
 	FBWebServices(String url) {

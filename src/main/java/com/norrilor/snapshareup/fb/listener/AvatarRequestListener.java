@@ -1,6 +1,6 @@
 package com.norrilor.snapshareup.fb.listener;
 
-import com.norrilor.snapshareup.fb.model.Avatar;
+import com.norrilor.snapshareup.avatar.model.Avatar;
 
 public interface AvatarRequestListener {
     public void onSuccess(Avatar avatar);

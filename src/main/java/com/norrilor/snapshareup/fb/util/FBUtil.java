@@ -24,7 +24,9 @@ import com.norrilor.snapshareup.fb.listener.FBNotificationListener;
 import com.norrilor.snapshareup.fb.model.FBIdName;
 import com.norrilor.snapshareup.fb.model.FBIdNamePairs;
 import com.norrilor.snapshareup.fb.model.FBUserProfile;
+import com.norrilor.snapshareup.utils.HttpClientUtil;
 import com.norrilor.snapshareup.utils.SharedPreferenceUtil;
+import com.norrilor.snapshareup.utils.StreamUtility;
 
 import java.io.InputStream;
 import java.lang.reflect.Type;
@@ -87,7 +89,7 @@ public class FBUtil {
                 if ((res != null) && (res.getStatusLine().getStatusCode() == 200)) {
                     Type type = new TypeToken<FBIdNamePairs>() {
                     }.getType();
-                    String profileJson = StreamUtil.getJSONStringFromResponse(res);
+                    String profileJson = StreamUtility.getJSONStringFromResponse(res);
                     Log.i(TAG, profileJson);
                     FBIdNamePairs fbFriends = (FBIdNamePairs) JsonMapper.mapJsonToModel(type,
                             profileJson);
@@ -104,9 +106,9 @@ public class FBUtil {
         FBIdName fbIdName = null;
         try {
             if (accessToken != null) {
-                HttpResponse res = FBHttpClient.get(FBWebServices.getFacebookUserIdUrl(accessToken), null, null);
+                HttpResponse res = HttpClientUtil.get(FBWebServices.getFacebookUserIdUrl(accessToken), null, null);
                 if ((res != null) && (res.getStatusLine().getStatusCode() == 200)) {
-                    String json = StreamUtil.getJSONStringFromResponse(res);
+                    String json = StreamUtility.getJSONStringFromResponse(res);
                     Type type = new TypeToken<FBIdNamePairs>() {
                     }.getType();
                     FBIdNamePairs userData = (FBIdNamePairs) JsonMapper.mapJsonToModel(type, json);
@@ -128,9 +130,9 @@ public class FBUtil {
         FBUserProfile fbProfile = null;
         try {
             if (accessToken != null) {
-                HttpResponse res = FBHttpClient.get(FBWebServices.getFacebookUserInfoUrl(accessToken), null, null);
+                HttpResponse res = HttpClientUtil.get(FBWebServices.getFacebookUserInfoUrl(accessToken), null, null);
                 if ((res != null) && (res.getStatusLine().getStatusCode() == 200)) {
-                    String json = StreamUtil.getJSONStringFromResponse(res);
+                    String json = StreamUtility.getJSONStringFromResponse(res);
                     Type type = new TypeToken<FBUserProfile>() {
                     }.getType();
                     fbProfile = (FBUserProfile) JsonMapper.mapJsonToModel(type, json);

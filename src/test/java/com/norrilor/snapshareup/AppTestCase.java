@@ -1,0 +1,119 @@
+package com.norrilor.snapshareup;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.facebook.Session;
+import com.google.android.gms.common.StandInGoogleAccount;
+import com.norrilor.snapshareup.controller.AppDataController;
+import com.norrilor.snapshareup.controller.FileStorageController;
+import com.norrilor.snapshareup.dao.AvatarsDAO;
+import com.norrilor.snapshareup.dao.ContactDAO;
+import com.norrilor.snapshareup.dao.FavoritesDAO;
+import com.norrilor.snapshareup.dao.LocationDAO;
+import com.norrilor.snapshareup.dao.MessageDao;
+import com.norrilor.snapshareup.dao.MutualDAO;
+import com.norrilor.snapshareup.dao.UserDAO;
+import com.norrilor.snapshareup.model.Location;
+import com.norrilor.snapshareup.model.User;
+import com.norrilor.snapshareup.utils.AppData;
+import com.norrilor.snapshareup.utils.SQLiteHelper;
+import com.norrilor.snapshareup.utils.SharedPreferenceUtil;
+import com.norrilor.snapshareup.utils.image.ImageLoader;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the tests: the app runs in Robolectric against the local server, which is started once
+ * per run on the port that pom.xml gives (the app's settings point at it). Each test gets a new
+ * application; the app's singletons are cleared after each test, once its background work is
+ * done.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	private static final Class<?>[] SINGLETONS = { SQLiteHelper.class, UserDAO.class, FavoritesDAO.class,
+			MutualDAO.class, MessageDao.class, ContactDAO.class, AvatarsDAO.class, LocationDAO.class,
+			SharedPreferenceUtil.class, ImageLoader.class, FileStorageController.class, AppDataController.class,
+			AppData.class };
+
+	protected static final LocalServer server = LocalServer.start(Integer.getInteger("snapshareup.test.port"));
+
+	protected static ShareupApp app() {
+		return (ShareupApp) RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void resetApp() throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return LocationDAO.getInstance(app()).isCountryListExist();
+			}
+		});
+		final CountDownLatch idle = new CountDownLatch(1);
+		app().runInBackground(new Runnable() {
+			public void run() {
+				idle.countDown();
+			}
+		});
+		idle.await(10, TimeUnit.SECONDS);
+		for (Class<?> singleton : SINGLETONS) {
+			for (Field field : singleton.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+						&& field.getType() == singleton) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+		Session.setActiveSession(null);
+		StandInGoogleAccount.setSignedIn(false);
+	}
+
+	/**
+	 * Runs the main looper until the condition holds (background threads run meanwhile); fails
+	 * after 10 s.
+	 */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/**
+	 * A user as the registration screen builds it.
+	 */
+	protected static User newUser(String name, String pin, String sex, String mobile, long dob) {
+		User user = new User();
+		user.setName(name);
+		user.setSocialId(pin);
+		user.setSex(sex);
+		user.setMobileNumber(mobile);
+		user.setDob(dob);
+		user.setPlatform("ANDROID");
+		user.setPushNotifiable("0");
+		user.setStatusMessage("Hi");
+		Location location = new Location();
+		location.setName("Sweden");
+		location.setTwoLetterCode("SE");
+		location.setPhoneCode("46");
+		user.setLocation(location);
+		return user;
+	}
+}
