@@ -21,6 +21,8 @@ import com.norrilor.snapshareup.model.User;
 import com.norrilor.snapshareup.utils.AppData;
 import com.norrilor.snapshareup.utils.SQLiteHelper;
 import com.norrilor.snapshareup.utils.SharedPreferenceUtil;
+import com.norrilor.snapshareup.utils.StreamUtility;
+import com.norrilor.snapshareup.utils.WebServiceUtils;
 import com.norrilor.snapshareup.utils.image.ImageLoader;
 
 import java.lang.reflect.Field;
@@ -31,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -94,6 +97,26 @@ public abstract class AppTestCase {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/**
+	 * Registers the user on the local server and gives it the id, hash and visibility the server
+	 * answers.
+	 */
+	protected static User registerOnServer(User user) throws Exception {
+		JSONObject answer = new JSONObject(StreamUtility.getJSONStringFromResponse(WebServiceUtils.registerUser(user)));
+		user.setUserId(answer.getString("userId"));
+		user.setUserHash(answer.getString("userHash"));
+		user.setVisibility(answer.getString("visibility"));
+		return user;
+	}
+
+	/**
+	 * Makes the user this phone's registered user, as RegisterUserAsyncTask does.
+	 */
+	protected static User signIn(User user) throws Exception {
+		UserDAO.getInstance(app()).addUser(registerOnServer(user));
+		return user;
 	}
 
 	/**

@@ -20,8 +20,8 @@ import org.apache.http.HttpResponse;
 import org.json.JSONObject;
 
 /**
- * Registers the user on the server. On success the user, with the id and hash the server gave,
- * is stored and the tab screen opens in place of the registration screen.
+ * Registers the user on the server. On success the user, with the id, hash and visibility the
+ * server gave, is stored and the tab screen opens in place of the registration screen.
  */
 public class RegisterUserAsyncTask extends AsyncTask<Void, Void, Integer> implements ConstantUtil {
 
@@ -52,6 +52,7 @@ public class RegisterUserAsyncTask extends AsyncTask<Void, Void, Integer> implem
                 JSONObject registered = new JSONObject(StreamUtility.getJSONStringFromResponse(response));
                 user.setUserId(registered.getString("userId"));
                 user.setUserHash(registered.getString("userHash"));
+                user.setVisibility(registered.optString("visibility", null));
                 UserDAO.getInstance(activity).addUser(user);
             } catch (Exception e) {
                 Log.e(TAG, "Unable to read the registered user", e);

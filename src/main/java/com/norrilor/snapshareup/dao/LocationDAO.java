@@ -104,9 +104,12 @@ public class LocationDAO {
 
 	/**
 	 * @param cc two-letter country code, e.g. "US"
-	 * @return the country, or null when the code is unknown
+	 * @return the country, or null when the code is null or unknown
 	 */
 	public Location getLocation(String cc) {
+		if (cc == null) {
+			return null;
+		}
 		ArrayList<Location> locations = query(Tables.Location.COL_CC.getLabel() + "=?", new String[] { cc });
 		return locations.isEmpty() ? null : locations.get(0);
 	}
