@@ -18,7 +18,7 @@ public class DateUtil {
 
 	/**
 	 * Turns "dd / MM / yyyy" (spaces around the slashes) into "yyyy-MM-dd", e.g. "05 / 03 / 1990"
-	 * becomes "1990-03-05". Null or unparsable input is returned unchanged.
+	 * becomes "1990-03-05". Null, empty or unparsable input gives null.
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public static String getDateInyyyyMMddWithHighphenAsSepFormat(String date) {
@@ -29,6 +29,7 @@ public class DateUtil {
 				date = sdf.format(oldFormat.parse(date));
 			} catch (Exception e) {
 				Log.e(TAG, "Unbale to Convert date Format", e);
+				date = null;
 			}
 
 		}
