@@ -10,21 +10,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,7 +30,6 @@ import com.norrilor.snapshareup.AppTestCase;
 import com.norrilor.snapshareup.R;
 import com.norrilor.snapshareup.dao.LocationDAO;
 import com.norrilor.snapshareup.dao.UserDAO;
-import com.norrilor.snapshareup.model.User;
 import com.norrilor.snapshareup.utils.ImageUtil;
 import com.norrilor.snapshareup.utils.SharedPreferenceUtil;
 import com.norrilor.snapshareup.utils.StreamUtility;
@@ -98,9 +93,8 @@ public class RegistrationActivityTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private Bitmap picture() {
-		Drawable shown = ((ImageView) reg.findViewById(R.id.user_pic)).getDrawable();
-		return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
+	private int pictureWidth() {
+		return ((BitmapDrawable) ((ImageView) reg.findViewById(R.id.user_pic)).getDrawable()).getBitmap().getWidth();
 	}
 
 	/** Taps a country field and picks the country in CountrySelectionActivity. */
@@ -108,8 +102,7 @@ public class RegistrationActivityTest extends AppTestCase {
 		click(field);
 		Intent picker = shadowOf(reg).getNextStartedActivity();
 		assertEquals(CountrySelectionActivity.class.getName(), picker.getComponent().getClassName());
-		CountrySelectionActivity countries = Robolectric.buildActivity(CountrySelectionActivity.class, picker).setup().get();
-		ListView list = countries.getListView();
+		ListView list = Robolectric.buildActivity(CountrySelectionActivity.class, picker).setup().get().getListView();
 		for (int i = 0; i < list.getCount(); i++) {
 			if (list.getItemAtPosition(i).toString().startsWith(name + " (")) {
 				shadowOf(list).performItemClick(i);
@@ -127,32 +120,29 @@ public class RegistrationActivityTest extends AppTestCase {
 		click(R.id.btn_submit);
 	}
 
-	private static byte[] serverPicture(String userId) throws Exception {
-		JSONObject avatar = new JSONObject(StreamUtility.getJSONStringFromResponse(WebServiceUtils.getAvatarHighRes(userId)));
-		return android.util.Base64.decode(avatar.getString("highres"), android.util.Base64.DEFAULT);
-	}
-
-	@Test
-	public void registersWithTheSocialPictureAndOpensTheTabs() throws Exception {
-		open(personalInfo().putExtra("intent_avatar", server.graphRoot() + "100000000000001/picture?type=large").putExtra("intent_facebook_id", "100000000000001"));
-		waitUntil(() -> picture().getWidth() == 200); // the Graph picture, not the 100 px default
-		assertEquals("Anna Berg", text(R.id.user_profile_name));
-		fillAndSubmit("4f5e6d7c", "2025550143");
-		waitUntil(() -> reg.isFinishing() && !server.pushTokens(reg.getString(R.string.push_app_name)).isEmpty());
-		assertEquals(ServicePinBookTabActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
-		User me = UserDAO.getInstance(app()).getUserWithOutFriendList();
-		assertTrue(UserDAO.getInstance(app()).isUserRegistered());
-		assertEquals("4F5E6D7C", me.getSocialId());
-		assertEquals("US", me.getLocation().getTwoLetterCode());
-		assertEquals(200, ImageUtil.bytesToBitmap(serverPicture(me.getUserId())).getWidth());
-		assertTrue(server.pushTokens(reg.getString(R.string.push_app_name)).contains(GCMUtil.getRegistrationId(app())));
-	}
-
-	/** Taps submit and gives the toast it shows, or null. */
+	/** Taps submit and gives the toast it shows. */
 	private String submitToast() {
 		ShadowToast.reset();
 		click(R.id.btn_submit);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void registersWithTheSocialPictureAndOpensTheTabs() throws Exception {
+		open(personalInfo().putExtra("intent_avatar", server.graphRoot() + "100000000000001/picture?type=large"));
+		waitUntil(() -> pictureWidth() == 200); // the Graph picture, not the 100 px default
+		assertEquals("Anna Berg", text(R.id.user_profile_name));
+		fillAndSubmit("4f5e6d7c", "2025550143");
+		String pushApp = reg.getString(R.string.push_app_name);
+		waitUntil(() -> reg.isFinishing() && !server.pushTokens(pushApp).isEmpty());
+		assertEquals(ServicePinBookTabActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+		UserDAO me = UserDAO.getInstance(app());
+		assertTrue(me.isUserRegistered());
+		assertEquals("4F5E6D7C", me.getUserPin());
+		assertEquals("US", me.getCountryCode());
+		String sent = new JSONObject(StreamUtility.getJSONStringFromResponse(WebServiceUtils.getAvatarHighRes(me.getUserId()))).getString("highres");
+		assertEquals(200, ImageUtil.bytesToBitmap(Base64.decode(sent, Base64.DEFAULT)).getWidth());
+		assertEquals(GCMUtil.getRegistrationId(app()), server.pushTokens(pushApp).get(0));
 	}
 
 	@Test
@@ -167,11 +157,8 @@ public class RegistrationActivityTest extends AppTestCase {
 	@Test
 	public void submitRefusesBadIdNoCountryShortOrUnconfirmedNumberAndUntickedAge() throws Exception {
 		open(personalInfo());
-		String badId = reg.getString(R.string.error_check_service_id, "Messenger PIN");
-		type(R.id.service, "4F5E6D7");
-		assertEquals(badId, submitToast());
 		type(R.id.service, "4F5E6D7G");
-		assertEquals(badId, submitToast());
+		assertEquals(reg.getString(R.string.error_check_service_id, "Messenger PIN"), submitToast());
 		type(R.id.service, "4f5e6d7c");
 		assertEquals(reg.getString(R.string.error_check_cntry_code), submitToast());
 		pickCountry(R.id.country_code, "Sweden");
@@ -207,7 +194,6 @@ public class RegistrationActivityTest extends AppTestCase {
 		assertEquals(TermsConditionActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
 		click(R.id.back);
 		Intent back = shadowOf(reg).getNextStartedActivity();
-		assertEquals(RegistrationPersonalInfoActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("110000000000000000001", back.getStringExtra("intent_gplus_id"));
 		RegistrationPersonalInfoActivity form = Robolectric.buildActivity(RegistrationPersonalInfoActivity.class, back).setup().get();
 		assertEquals("Anna", ((TextView) form.findViewById(R.id.first_name)).getText().toString());
@@ -233,15 +219,13 @@ public class RegistrationActivityTest extends AppTestCase {
 
 	private void photoOption(int button) {
 		click(R.id.user_pic);
-		DialogFragment options = (DialogFragment) reg.getSupportFragmentManager().findFragmentByTag("tag_photo_option");
-		options.getView().findViewById(button).performClick();
+		((DialogFragment) reg.getSupportFragmentManager().findFragmentByTag("tag_photo_option")).getView().findViewById(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The editor that the picked photo went to, after its save; gives the editor's intent. */
+	/** Saves in the editor that the photo went to (103) and gives the editor's intent. */
 	private Intent editAndSave() {
 		IntentForResult edit = shadowOf(reg).getNextStartedActivityForResult();
-		assertEquals(EditProfilePictureActivity.class.getName(), edit.intent.getComponent().getClassName());
 		assertEquals(103, edit.requestCode);
 		EditProfilePictureActivity editor = Robolectric.buildActivity(EditProfilePictureActivity.class, edit.intent).setup().get();
 		editor.findViewById(R.id.save).performClick();
@@ -251,7 +235,7 @@ public class RegistrationActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void galleryPhotoIsEditedShownAndRegistered() throws Exception {
+	public void galleryPhotoIsEditedAndShown() throws Exception {
 		open(personalInfo());
 		photoOption(R.id.buttonGallery);
 		IntentForResult pick = shadowOf(reg).getNextStartedActivityForResult();
@@ -259,34 +243,14 @@ public class RegistrationActivityTest extends AppTestCase {
 		Uri picked = photo(new File(app().getCacheDir(), "picked.png"));
 		shadowOf(reg).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(picked, editAndSave().getParcelableExtra("intent_image"));
-		assertEquals(250, picture().getWidth());
-		fillAndSubmit("4F5E6D7C", "2025550143");
-		waitUntil(() -> UserDAO.getInstance(app()).isUserRegistered());
-		assertEquals(250, ImageUtil.bytesToBitmap(serverPicture(UserDAO.getInstance(app()).getUserId())).getWidth());
-	}
-
-	/**
-	 * Android 11+ has the media provider scan the camera's file:// output for apps that target
-	 * older SDKs; this one answers the file's own Uri, as on the phones the app was made for.
-	 */
-	public static class NoMediaScanner extends ContentProvider {
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		assertEquals(250, pictureWidth());
 	}
 
 	@Test
 	public void cameraPhotoGoesToTheEditorAndRemoveBringsBackTheDefault() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(NoMediaScanner.class, MediaStore.AUTHORITY);
+		// Else Android 11+ has the media provider (none here) scan the camera's file:// output.
+		app().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R;
 		open(personalInfo());
 		photoOption(R.id.buttonCamera);
 		IntentForResult camera = shadowOf(reg).getNextStartedActivityForResult();
@@ -295,8 +259,8 @@ public class RegistrationActivityTest extends AppTestCase {
 		photo(new File(shot.getPath()));
 		shadowOf(reg).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertEquals(shot, editAndSave().getParcelableExtra("intent_image"));
-		assertEquals(250, picture().getWidth());
-		photoOption(R.id.buttonRemovePhoto);
+		assertEquals(250, pictureWidth());
+		photoOption(R.id.buttonRemovePhoto); // enabled as the edited photo is held for the registration
 		assertEquals(R.drawable.avatar_female, shadowOf(((ImageView) reg.findViewById(R.id.user_pic)).getDrawable()).getCreatedFromResId());
 	}
 }

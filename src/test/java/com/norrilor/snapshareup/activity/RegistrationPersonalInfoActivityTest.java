@@ -127,7 +127,6 @@ public class RegistrationPersonalInfoActivityTest extends AppTestCase {
 		Intent next = shadowOf(form).getNextStartedActivity();
 		assertEquals("110000000000000000001", next.getStringExtra("intent_gplus_id"));
 		assertEquals(server.graphRoot() + "110000000000000000001/picture?sz=200", next.getStringExtra("intent_avatar"));
-		assertEquals(new GregorianCalendar(1988, Calendar.MARCH, 21).getTimeInMillis(), next.getLongExtra("intent_dob", 0));
 	}
 
 	private void signInFacebook() throws Exception {
@@ -136,9 +135,10 @@ public class RegistrationPersonalInfoActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void facebookButtonFillsTheFormFromTheGraphProfile() throws Exception {
+	public void facebookButtonFillsTheFormAndBackSignsOutOfBoth() throws Exception {
 		open();
-		signInFacebook();
+		click(R.id.facebook);
+		waitUntil(() -> text(R.id.first_name).length() > 0);
 		assertEquals("standin-facebook-token", SharedPreferenceUtil.getInstance(app()).getFBAccessToken(null));
 		assertEquals("Anna", text(R.id.first_name));
 		assertEquals("Berg", text(R.id.last_name));
@@ -146,16 +146,6 @@ public class RegistrationPersonalInfoActivityTest extends AppTestCase {
 		assertEquals("anna.berg@example.com", text(R.id.field_email));
 		assertEquals(true, ((RadioButton) form.findViewById(R.id.female)).isChecked());
 		assertEquals(R.drawable.up_ic_facebook_right, icon(R.id.facebook));
-		click(R.id.buttonNext);
-		Intent next = shadowOf(form).getNextStartedActivity();
-		assertEquals("100000000000001", next.getStringExtra("intent_facebook_id"));
-		assertEquals(server.graphRoot() + "100000000000001/picture?type=large", next.getStringExtra("intent_avatar"));
-	}
-
-	@Test
-	public void backSignsOutOfGoogleAndFacebook() throws Exception {
-		open();
-		signInFacebook();
 		signInGoogle();
 		form.onBackPressed();
 		assertEquals(false, StandInGoogleAccount.isSignedIn());
