@@ -3,6 +3,7 @@ package com.norrilor.snapshareup;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.facebook.Session;
@@ -27,8 +28,11 @@ import com.norrilor.snapshareup.utils.image.ImageLoader;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
@@ -42,8 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Base of the tests: the app runs in Robolectric against the local server, which is started once
  * per run on the port that pom.xml gives (the app's settings point at it). Each test gets a new
- * application; the app's singletons are cleared after each test, once its background work is
- * done.
+ * application; the app's singletons are cleared after each test, once its background work (the
+ * country list, the app's threads and AsyncTasks) is done.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -59,11 +63,13 @@ public abstract class AppTestCase {
 		return (ShareupApp) RuntimeEnvironment.getApplication();
 	}
 
+	private final Set<Thread> threadsBefore = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+
 	@After
 	public void resetApp() throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return LocationDAO.getInstance(app()).isCountryListExist();
+				return LocationDAO.getInstance(app()).isCountryListExist() && !appWorkRunning();
 			}
 		});
 		final CountDownLatch idle = new CountDownLatch(1);
@@ -84,6 +90,20 @@ public abstract class AppTestCase {
 		}
 		Session.setActiveSession(null);
 		StandInGoogleAccount.setSignedIn(false);
+	}
+
+	/**
+	 * True while a thread of the app's own (a non-daemon Thread subclass such as a BackgroungTask)
+	 * that the test started is alive, or an AsyncTask is running.
+	 */
+	private boolean appWorkRunning() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass() != Thread.class && !thread.isDaemon() && thread.isAlive()
+					&& !threadsBefore.contains(thread)) {
+				return true;
+			}
+		}
+		return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
 	}
 
 	/**
