@@ -40,13 +40,13 @@ public class ContactUtil {
 		// PHOTO_URI exists only from API 11, so older devices use a projection without it.
 		if (Build.VERSION.SDK_INT > 10) {
 			String proj[] = new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-					ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone._ID,
+					ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
 					ContactsContract.CommonDataKinds.Phone.PHOTO_URI };
 			phones = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, proj,
 					selSQL, selArr, null);
 		} else {
 			String proj[] = new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-					ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone._ID };
+					ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.CONTACT_ID };
 			phones = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, proj,
 					null, null, null);
 
@@ -58,7 +58,7 @@ public class ContactUtil {
 			try {
 				while (phones.moveToNext()) {
 					// take a look at the contact if it's valid
-					String contactId = phones.getString(phones.getColumnIndex(ContactsContract.Contacts._ID));
+					String contactId = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 					String displayName = phones.getString(phones
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 					String phoneNumber = phones.getString(phones

@@ -1,0 +1,40 @@
+package com.norrilor.snapshareup.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.norrilor.snapshareup.R;
+import com.norrilor.snapshareup.ScreenTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MyPinActivityTest extends ScreenTestCase {
+
+	static String readQrCode(Bitmap qr) throws Exception {
+		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(),
+				qr.getHeight(), pixels)))).getText();
+	}
+
+	@Test
+	public void showsQrCodeNameAndIdAndBackCloses() throws Exception {
+		signIn(newUser("Ann", "ABCD1234", "F", "0701234567", 0));
+		MyPinActivity a = Robolectric.buildActivity(MyPinActivity.class).setup().get();
+		assertEquals("Ann", text(a, R.id.title));
+		assertEquals("My PIN: ABCD1234", text(a, R.id.text_pin));
+		Bitmap qr = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.qr_code)).getDrawable()).getBitmap();
+		assertEquals("BBM:ABCD1234ABCD1234ABCD1234", readQrCode(qr));
+		a.findViewById(R.id.back).performClick();
+		assertTrue(a.isFinishing());
+	}
+}

@@ -1,0 +1,58 @@
+package com.norrilor.snapshareup.service;
+
+import static org.junit.Assert.assertEquals;
+
+import com.norrilor.snapshareup.AppTestCase;
+import com.norrilor.snapshareup.FakeContacts;
+import com.norrilor.snapshareup.dao.ContactDAO;
+import com.norrilor.snapshareup.model.Contact;
+import com.norrilor.snapshareup.utils.SharedPreferenceUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ApplicationServiceTest extends AppTestCase {
+
+	private static List<String> copied(ArrayList<Contact> contacts) {
+		List<String> list = new ArrayList<String>();
+		for (Contact c : contacts) {
+			list.add(c.getName() + " " + c.getMobileNumber() + " " + Arrays.toString(c.getEmails()));
+		}
+		return list;
+	}
+
+	private static void waitForContacts(final int count) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return SharedPreferenceUtil.getInstance(app()).isContactsSaved()
+						&& ContactDAO.getInstance(app()).getAllContacts().size() == count;
+			}
+		});
+	}
+
+	@Test
+	public void copiesPhoneBookNumbersOnceThenFollowsChanges() throws Exception {
+		FakeContacts phone = FakeContacts.install().add("Cy Cole", "0703333333", null).add("Bo Berg", "0702222222",
+				"bo@example.com").add("Service", "112", null);
+		Robolectric.buildService(ApplicationService.class).create().startCommand(0, 1);
+		waitForContacts(2);
+		assertEquals(Arrays.asList("Bo Berg 0702222222 [bo@example.com]", "Cy Cole 0703333333 null"),
+				copied(ContactDAO.getInstance(app()).getAllContacts()));
+		assertEquals(0, ApplicationService.getNewContacts(app()).size());
+
+		phone.add("Di Dahl", "0704444444", null);
+		waitForContacts(3);
+		assertEquals("Di Dahl 0704444444 null", copied(ContactDAO.getInstance(app()).getAllContacts()).get(2));
+		assertEquals(3, ApplicationService.getNewContacts(app()).size());
+
+		// a later start does not copy the phone book again (that copy would mark all as not new)
+		Robolectric.buildService(ApplicationService.class).create().startCommand(0, 2);
+		Thread.sleep(300);
+		assertEquals(3, ApplicationService.getNewContacts(app()).size());
+	}
+}
