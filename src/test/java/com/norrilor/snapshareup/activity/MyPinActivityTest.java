@@ -19,21 +19,22 @@ import org.robolectric.Robolectric;
 
 public class MyPinActivityTest extends ScreenTestCase {
 
-	static String readQrCode(Bitmap qr) throws Exception {
-		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(),
-				qr.getHeight(), pixels)))).getText();
+	/** The text of the QR code in the picture, read with zxing. */
+	static String read(Bitmap qr) throws Exception {
+		int w = qr.getWidth(), h = qr.getHeight();
+		int[] pixels = new int[w * h];
+		qr.getPixels(pixels, 0, w, 0, 0, w, h);
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
 	}
 
 	@Test
 	public void showsQrCodeNameAndIdAndBackCloses() throws Exception {
-		signIn(newUser("Ann", "ABCD1234", "F", "0701234567", 0));
+		signInAnn();
 		MyPinActivity a = Robolectric.buildActivity(MyPinActivity.class).setup().get();
 		assertEquals("Ann", text(a, R.id.title));
 		assertEquals("My PIN: ABCD1234", text(a, R.id.text_pin));
 		Bitmap qr = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.qr_code)).getDrawable()).getBitmap();
-		assertEquals("BBM:ABCD1234ABCD1234ABCD1234", readQrCode(qr));
+		assertEquals("BBM:ABCD1234ABCD1234ABCD1234", read(qr));
 		a.findViewById(R.id.back).performClick();
 		assertTrue(a.isFinishing());
 	}

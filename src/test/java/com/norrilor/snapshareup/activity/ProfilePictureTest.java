@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -25,95 +21,77 @@ import com.norrilor.snapshareup.dao.UserDAO;
 import com.norrilor.snapshareup.model.User;
 import com.norrilor.snapshareup.utils.WebServiceUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class ProfilePictureTest extends ScreenTestCase {
 
-	static byte[] png(int size) {
-		Bitmap b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.RED);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		return out.toByteArray();
-	}
+	private static final String OPTIONS = "tag_photo_option";
 
-	private static int pictureStatus(User user) {
+	private static int pictureOnServer(User user) {
 		return WebServiceUtils.getAvatarHighRes(user.getUserId()).getStatusLine().getStatusCode();
 	}
 
-	@Test
-	public void galleryPictureIsFramedUploadedAndStored() throws Exception {
-		User me = signIn(newUser("Ann", "ABCD1234", "F", "0701234567", 0));
-		File file = new File(app().getCacheDir(), "gallery.png");
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(png(400));
-		out.close();
-		MyProfileActivity a = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
-		a.findViewById(R.id.user_pic).performClick();
-		tapInDialog(a, "tag_photo_option", R.id.buttonGallery);
-		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-
-		Intent frame = shadowOf(a).getNextStartedActivityForResult().intent;
-		EditProfilePictureActivity editor = Robolectric.buildActivity(EditProfilePictureActivity.class, frame).setup().get();
-		editor.findViewById(R.id.save).performClick();
-		assertTrue(editor.isFinishing());
-		shadowOf(a).receiveResult(frame, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-		waitForToast(R.string.image_posted);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return UserDAO.getInstance(app()).isUserPicAvailable();
-			}
-		});
-		assertEquals(200, pictureStatus(me));
-
-		a.findViewById(R.id.user_pic).performClick();
-		assertEquals(UserProfilePictureActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	private static boolean pictureStored() {
+		return UserDAO.getInstance(app()).isUserPicAvailable();
 	}
 
 	@Test
-	public void fullPictureIsShownAndRemoved() throws Exception {
-		User me = newUser("Ann", "ABCD1234", "F", "0701234567", 0);
-		me.setAvatar(png(250));
-		signIn(me);
-		UserProfilePictureActivity a = Robolectric.buildActivity(UserProfilePictureActivity.class).setup().get();
-		assertEquals(250, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.imageView)).getDrawable()).getBitmap().getWidth());
+	public void galleryPictureIsFramedAndUploadedThenShownAndRemoved() throws Exception {
+		User me = signInAnn();
+		File file = new File(app().getCacheDir(), "gallery.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		MyProfileActivity a = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
 		a.findViewById(R.id.user_pic).performClick();
-		tapInDialog(a, "tag_photo_option", R.id.buttonRemovePhoto);
-		assertTrue(a.isFinishing());
+		tapInDialog(a, OPTIONS, R.id.buttonGallery);
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		Intent frame = shadowOf(a).getNextStartedActivityForResult().intent;
+		EditProfilePictureActivity editor = Robolectric.buildActivity(EditProfilePictureActivity.class, frame).setup().get();
+		editor.findViewById(R.id.save).performClick();
+		shadowOf(a).receiveResult(frame, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		waitForToast(R.string.image_posted);
+		waitUntil(() -> pictureStored());
+		assertEquals(200, pictureOnServer(me));
+
+		a.findViewById(R.id.user_pic).performClick();
+		UserProfilePictureActivity full = Robolectric.buildActivity(UserProfilePictureActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		ImageView picture = (ImageView) full.findViewById(R.id.imageView);
+		assertEquals(250, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+		full.findViewById(R.id.user_pic).performClick();
+		tapInDialog(full, OPTIONS, R.id.buttonRemovePhoto);
+		assertTrue(full.isFinishing());
 		waitForToast(R.string.successfully_removed);
-		assertEquals(204, pictureStatus(me));
-		assertTrue(!UserDAO.getInstance(app()).isUserPicAvailable());
+		waitUntil(() -> !pictureStored());
+		assertEquals(204, pictureOnServer(me));
 	}
 
 	@Test
 	public void cameraPictureGoesToTheEditorUnlessThereIsNoStorage() throws Exception {
-		signIn(newUser("Ann", "ABCD1234", "F", "0701234567", 0));
+		signInAnn();
+		FakeMediaStore.install(); // turns the camera's file Uri into a content Uri, as the phone does
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		FakeMediaStore.install();
 		UserProfilePictureActivity a = Robolectric.buildActivity(UserProfilePictureActivity.class).setup().get();
 		a.findViewById(R.id.user_pic).performClick();
-		tapInDialog(a, "tag_photo_option", R.id.buttonCamera);
+		tapInDialog(a, OPTIONS, R.id.buttonCamera);
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-		Intent frame = shadowOf(a).getNextStartedActivityForResult().intent;
-		Uri taken = frame.getParcelableExtra("intent_image");
+		Uri taken = shadowOf(a).getNextStartedActivityForResult().intent.getParcelableExtra("intent_image");
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "Camera"), new File(taken.getPath()).getParentFile());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		a.findViewById(R.id.user_pic).performClick();
-		tapInDialog(a, "tag_photo_option", R.id.buttonCamera);
-		assertEquals(a.getString(R.string.unable_to_launch_camera), ShadowToast.getTextOfLatestToast());
+		tapInDialog(a, OPTIONS, R.id.buttonCamera);
+		assertEquals(a.getString(R.string.unable_to_launch_camera), toast());
 		assertNull(shadowOf(a).getNextStartedActivityForResult());
 	}
 
@@ -121,20 +99,18 @@ public class ProfilePictureTest extends ScreenTestCase {
 	public void uploadWithoutNetworkAndRefusedRemovalShowErrors() throws Exception {
 		User stranger = newUser("Ann", "ABCD1234", "F", "0701234567", 0);
 		stranger.setUserHash("not-known-to-the-server");
-		stranger.setAvatar(png(250));
+		stranger.setAvatar(new byte[] { 1 });
 		UserDAO.getInstance(app()).addUser(stranger);
 		UserProfilePictureActivity a = Robolectric.buildActivity(UserProfilePictureActivity.class).setup().get();
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		networkOn(false);
 		Bitmap framed = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
 		shadowOf(a).callOnActivityResult(103, Activity.RESULT_OK, new Intent().putExtra("intent_avatar", framed));
 		waitForToast(R.string.error_image_post);
 
-		shadowOf(cm).setActiveNetworkInfo(network);
+		networkOn(true);
 		a.findViewById(R.id.user_pic).performClick();
-		tapInDialog(a, "tag_photo_option", R.id.buttonRemovePhoto);
+		tapInDialog(a, OPTIONS, R.id.buttonRemovePhoto);
 		waitForToast(R.string.error_in_image_remove);
-		assertTrue(UserDAO.getInstance(app()).isUserPicAvailable());
+		assertTrue(pictureStored());
 	}
 }

@@ -11,46 +11,35 @@ import com.norrilor.snapshareup.utils.SharedPreferenceUtil;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class ApplicationServiceTest extends AppTestCase {
 
-	private static List<String> copied(ArrayList<Contact> contacts) {
+	private static List<String> copied() throws Exception {
 		List<String> list = new ArrayList<String>();
-		for (Contact c : contacts) {
+		for (Contact c : ContactDAO.getInstance(app()).getAllContacts()) {
 			list.add(c.getName() + " " + c.getMobileNumber() + " " + Arrays.toString(c.getEmails()));
 		}
 		return list;
 	}
 
-	private static void waitForContacts(final int count) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return SharedPreferenceUtil.getInstance(app()).isContactsSaved()
-						&& ContactDAO.getInstance(app()).getAllContacts().size() == count;
-			}
-		});
-	}
-
 	@Test
 	public void copiesPhoneBookNumbersOnceThenFollowsChanges() throws Exception {
-		FakeContacts phone = FakeContacts.install().add("Cy Cole", "0703333333", null).add("Bo Berg", "0702222222",
-				"bo@example.com").add("Service", "112", null);
+		FakeContacts phone = FakeContacts.install().add("Cy Cole", "0703333333", null)
+				.add("Bo Berg", "0702222222", "bo@example.com").add("Emergency", "112", null);
 		Robolectric.buildService(ApplicationService.class).create().startCommand(0, 1);
-		waitForContacts(2);
-		assertEquals(Arrays.asList("Bo Berg 0702222222 [bo@example.com]", "Cy Cole 0703333333 null"),
-				copied(ContactDAO.getInstance(app()).getAllContacts()));
+		waitUntil(() -> SharedPreferenceUtil.getInstance(app()).isContactsSaved() && copied().size() == 2);
+		assertEquals(Arrays.asList("Bo Berg 0702222222 [bo@example.com]", "Cy Cole 0703333333 null"), copied());
 		assertEquals(0, ApplicationService.getNewContacts(app()).size());
 
 		phone.add("Di Dahl", "0704444444", null);
-		waitForContacts(3);
-		assertEquals("Di Dahl 0704444444 null", copied(ContactDAO.getInstance(app()).getAllContacts()).get(2));
-		assertEquals(3, ApplicationService.getNewContacts(app()).size());
+		waitUntil(() -> copied().size() == 3);
+		assertEquals("Di Dahl 0704444444 null", copied().get(2));
+		assertEquals(3, ApplicationService.getNewContacts(app()).size()); // the changed phone book is sent again
 
-		// a later start does not copy the phone book again (that copy would mark all as not new)
+		// a later start does not copy again: that copy would mark all as not new
 		Robolectric.buildService(ApplicationService.class).create().startCommand(0, 2);
 		Thread.sleep(300);
 		assertEquals(3, ApplicationService.getNewContacts(app()).size());
