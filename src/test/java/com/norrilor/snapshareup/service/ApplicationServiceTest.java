@@ -1,6 +1,7 @@
 package com.norrilor.snapshareup.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.norrilor.snapshareup.AppTestCase;
 import com.norrilor.snapshareup.FakeContacts;
@@ -29,6 +30,7 @@ public class ApplicationServiceTest extends AppTestCase {
 	public void copiesPhoneBookNumbersOnceThenFollowsChanges() throws Exception {
 		FakeContacts phone = FakeContacts.install().add("Cy Cole", "0703333333", null)
 				.add("Bo Berg", "0702222222", "bo@example.com").add("Emergency", "112", null);
+		assertEquals(ApplicationService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 		Robolectric.buildService(ApplicationService.class).create().startCommand(0, 1);
 		waitUntil(() -> SharedPreferenceUtil.getInstance(app()).isContactsSaved() && copied().size() == 2);
 		assertEquals(Arrays.asList("Bo Berg 0702222222 [bo@example.com]", "Cy Cole 0703333333 null"), copied());
