@@ -156,10 +156,11 @@ public class AllMessageActivity extends ActionBarActivity implements OnItemClick
 			break;
 
 		case R.id.delete_option:
-			// Removes the message from the database, then from the adapter.
+			// Removes the message from the database, then from both lists, so mPosition still indexes both.
 			MessageDao.getInstance(this).deleteMessageForId(userMessageList.get(mPosition).getId());
-			allMessageAdapter.remove(userMessageList.get(mPosition));
+			allMessageAdapter.remove(userMessageList.remove(mPosition));
 			allMessageAdapter.notifyDataSetChanged();
+			dialog.dismiss();
 
 			break;
 
