@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.facebook.Session;
@@ -93,13 +94,13 @@ public abstract class AppTestCase {
 	}
 
 	/**
-	 * True while a thread of the app's own (a non-daemon Thread subclass such as a BackgroungTask)
-	 * that the test started is alive, or an AsyncTask is running.
+	 * True while a thread of the app's own (a non-daemon Thread subclass such as a BackgroungTask,
+	 * not a looper thread) that the test started is alive, or an AsyncTask is running.
 	 */
 	private boolean appWorkRunning() {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getClass() != Thread.class && !thread.isDaemon() && thread.isAlive()
-					&& !threadsBefore.contains(thread)) {
+			if (thread.getClass() != Thread.class && !(thread instanceof HandlerThread) && !thread.isDaemon()
+					&& thread.isAlive() && !threadsBefore.contains(thread)) {
 				return true;
 			}
 		}

@@ -80,9 +80,9 @@ public class FileStorageController {
 
 	public void addOrUpdateAvatar(String userHash, Bitmap bitmapImage) {
 		try {
-			File updatedAvatarFile = new File(getOrCreateAppFolderInExternalStorage()
-					, getAvatarName(userHash));
-			if (updatedAvatarFile != null) {
+			File appFolder = getOrCreateAppFolderInExternalStorage();
+			if (appFolder != null) {
+				File updatedAvatarFile = new File(appFolder, getAvatarName(userHash));
 				if (updatedAvatarFile.exists()) {
 					updatedAvatarFile.delete();
 				}

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 public class MessageActivityTest extends AppTestCase {
 
@@ -103,7 +101,6 @@ public class MessageActivityTest extends AppTestCase {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(9, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		withPicture.setAvatar(png.toByteArray());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // else the cached picture lands in ./
 		ann = contact(registerOnServer(withPicture));
 		final MessageActivity chat = open(ann);
 		assertEquals("Ann", ((TextView) chat.findViewById(R.id.text_name)).getText().toString());
