@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.facebook.Session;
 import com.markupartist.android.widget.PullToRefreshListView;
 import com.norrilor.snapshareup.R;
+import com.norrilor.snapshareup.ShareupApp;
 import com.norrilor.snapshareup.activity.FriendProfileActivity;
 import com.norrilor.snapshareup.activity.PickAPinActivity;
 import com.norrilor.snapshareup.adapter.FavoritesListAdapter;
@@ -76,6 +77,8 @@ public class FavoritesTab extends Fragment implements ConstantUtil, View.OnClick
 			_adapter = new FavoritesListAdapter(getActivity());
 		}
 		_listView.setAdapter(_adapter);
+		// Closing the search clears the filter of every list registered here.
+		ShareupApp.getInstance().addUIListener(SearchListener.class, this);
 
 		// Shows the refreshing state when a favorites request is already running as the view is
 		// rebuilt.
@@ -146,6 +149,7 @@ public class FavoritesTab extends Fragment implements ConstantUtil, View.OnClick
 	
 	@Override
 	public void onDetach() {
+		ShareupApp.getInstance().removeUIListener(SearchListener.class, this);
 		_adapter = null;
 		PullToRefreshListView _listView = (PullToRefreshListView) view.findViewById(R.id.listView);
 		_listView.setAdapter(null);

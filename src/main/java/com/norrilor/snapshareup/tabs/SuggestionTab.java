@@ -21,6 +21,7 @@ import com.facebook.Session;
 import com.markupartist.android.widget.PullToRefreshListView;
 import com.markupartist.android.widget.PullToRefreshListView.OnRefreshListener;
 import com.norrilor.snapshareup.R;
+import com.norrilor.snapshareup.ShareupApp;
 import com.norrilor.snapshareup.activity.FriendProfileActivity;
 import com.norrilor.snapshareup.activity.PickAPinActivity;
 import com.norrilor.snapshareup.adapter.SuggestionListAdapter;
@@ -83,6 +84,8 @@ public class SuggestionTab extends Fragment implements ConstantUtil,
 			_adapter = new SuggestionListAdapter(getActivity());
 			_listView.setAdapter(_adapter);
 		}
+		// Closing the search clears the filter of every list registered here.
+		ShareupApp.getInstance().addUIListener(SearchListener.class, this);
 
 		AppDataController appDataController = AppDataController
 				.getDataController(getActivity());
@@ -144,6 +147,7 @@ public class SuggestionTab extends Fragment implements ConstantUtil,
 	public void onDetach() {
 		// Releases the adapter and view. Afterwards onRequestComplete sees a null view and drops
 		// the result.
+		ShareupApp.getInstance().removeUIListener(SearchListener.class, this);
 		_adapter = null;
 		PullToRefreshListView _listView = (PullToRefreshListView) view
 				.findViewById(R.id.listView);
