@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -12,15 +13,21 @@ import com.norrilor.snapshareup.activity.PickAPinActivity;
 import com.norrilor.snapshareup.activity.ServicePinBookTabActivity;
 import com.norrilor.snapshareup.dao.LocationDAO;
 import com.norrilor.snapshareup.model.AddFavoriteModel;
+import com.norrilor.snapshareup.model.Contact;
 import com.norrilor.snapshareup.model.User;
 import com.norrilor.snapshareup.utils.WebServiceUtils;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Helpers for the tests of finding people: users of the local server with a given age, sex and
@@ -55,6 +62,8 @@ public abstract class PeopleTestCase extends AppTestCase {
 
 	@Before
 	public void waitForCountries() throws Exception {
+		// the file cache of pictures is on external storage; unmounted, it would land in the working folder
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return LocationDAO.getInstance(app()).isCountryListExist();
@@ -69,6 +78,26 @@ public abstract class PeopleTestCase extends AppTestCase {
 				System.currentTimeMillis() - (age * 365L + age / 4 + 30) * 86400000L);
 		user.setLocation(LocationDAO.getInstance(app()).getLocation(cc));
 		return registerOnServer(user);
+	}
+
+	/** The user as the server lists it. */
+	protected static Contact contact(User user) {
+		Contact contact = new Contact();
+		contact.setUserId(user.getUserId());
+		contact.setName(user.getName());
+		contact.setSocialId(user.getSocialId());
+		contact.setSex(user.getSex());
+		contact.setCountryCode(user.getLocation().getTwoLetterCode());
+		contact.setDob(user.getDob());
+		contact.setStatusMessage(user.getStatusMessage());
+		return contact;
+	}
+
+	/** A w x h picture as PNG bytes. */
+	protected static byte[] png(int w, int h) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
 	}
 
 	/** who adds whom to the favourites, on the server. */

@@ -66,8 +66,8 @@ public class MutualDAO {
 	}
 
 	/**
-	 * No delete is issued. Each contact goes through INSERT OR REPLACE in one transaction, so rows
-	 * with a conflicting key are replaced and all other rows stay.
+	 * The stored rows are deleted and each contact goes through INSERT OR REPLACE, all in one
+	 * transaction.
 	 */
 	public void deleteAllAndInsert(ArrayList<Contact> contacts) {
 
@@ -84,6 +84,7 @@ public class MutualDAO {
 						+ " VALUES (?,?,?,?,?,?,?,?,?,?);" };
 
 				database.beginTransaction();
+				database.execSQL("DELETE FROM " + Tables.MUTUALS.getLabel());
 
 				for (String query : queryEntryPoints) {
 					final SQLiteStatement statement = database

@@ -184,26 +184,10 @@ public class SuggestionTab extends Fragment implements ConstantUtil,
 				.getDataController(getActivity());
 		if (!appDataController.isRequestPending(DataView.MUTUAL)) {
 			if (ConnectivityController.isNetworkAvailable(getActivity())) {
-				int pageNo = 0;
-				if (_adapter != null) {
-					// Turns the loaded count into the next page index. For example, 40 records
-					// gives page 2, and 45 records gives -1, meaning the last partial page is
-					// already loaded.
-					pageNo = _adapter.getCount();
-					pageNo = getCount(pageNo);
-				}
-				if (pageNo != -1)
-					appDataController.requestData(DataView.MUTUAL,
-							RequestType.REMOTE, this, pageNo);
-				else {
-					// There is no further page to fetch, so the refresh indicator is stopped right
-					// away.
-					PullToRefreshListView _listView = (PullToRefreshListView) view
-							.findViewById(R.id.listView);
-					if (_listView != null) {
-						_listView.onRefreshComplete();
-					}
-				}
+				// A refresh starts again at the first page, which replaces the list; later
+				// pages follow on scrolling.
+				appDataController.requestData(DataView.MUTUAL,
+						RequestType.REMOTE, this, 0);
 
 			} else {
 				Toast.makeText(getActivity().getApplicationContext(),
