@@ -3,23 +3,28 @@ package com.norrilor.snapshareup;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norrilor.snapshareup.activity.PickAPinActivity;
 import com.norrilor.snapshareup.activity.ServicePinBookTabActivity;
 import com.norrilor.snapshareup.dao.LocationDAO;
 import com.norrilor.snapshareup.model.AddFavoriteModel;
-import com.norrilor.snapshareup.model.Contact;
 import com.norrilor.snapshareup.model.User;
+import com.norrilor.snapshareup.tabs.FindTab1;
 import com.norrilor.snapshareup.utils.WebServiceUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -30,14 +35,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Helpers for the tests of finding people: users of the local server with a given age, sex and
- * country, favourites between them, and the tab screen.
+ * Helpers for the tests of finding people: users of the local server of a given sex, age and
+ * country, favourites between them, the tab screen and its lists.
  */
 public abstract class PeopleTestCase extends AppTestCase {
 
 	private static int next = 0x5000;
-
 	private ActivityController<PickAPinActivity> pickAPin;
+
+	@Before
+	public void setUpPhone() throws Exception {
+		// the file cache of pictures; unmounted, the app would write it into the working folder
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		waitUntil(() -> LocationDAO.getInstance(app()).isCountryListExist());
+	}
 
 	/** Its search outlives a screen that is not destroyed. */
 	@After
@@ -47,31 +58,7 @@ public abstract class PeopleTestCase extends AppTestCase {
 		}
 	}
 
-	protected PickAPinActivity openPickAPin(Intent intent) {
-		pickAPin = Robolectric.buildActivity(PickAPinActivity.class, intent).setup();
-		return pickAPin.get();
-	}
-
-	protected static void waitForCells(final GridView grid, final int cells) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter().getCount() == cells;
-			}
-		});
-	}
-
-	@Before
-	public void waitForCountries() throws Exception {
-		// the file cache of pictures is on external storage; unmounted, it would land in the working folder
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return LocationDAO.getInstance(app()).isCountryListExist();
-			}
-		});
-	}
-
-	/** A new user registered on the server, of the given sex, age in years and country code. */
+	/** A new user registered on the server. */
 	protected static User person(String name, String sex, int age, String cc) throws Exception {
 		int n = next++;
 		User user = newUser(name, String.format("%08X", 0xE0000000 + n), sex, "+99" + (1000000 + n),
@@ -80,23 +67,9 @@ public abstract class PeopleTestCase extends AppTestCase {
 		return registerOnServer(user);
 	}
 
-	/** The user as the server lists it. */
-	protected static Contact contact(User user) {
-		Contact contact = new Contact();
-		contact.setUserId(user.getUserId());
-		contact.setName(user.getName());
-		contact.setSocialId(user.getSocialId());
-		contact.setSex(user.getSex());
-		contact.setCountryCode(user.getLocation().getTwoLetterCode());
-		contact.setDob(user.getDob());
-		contact.setStatusMessage(user.getStatusMessage());
-		return contact;
-	}
-
-	/** A w x h picture as PNG bytes. */
-	protected static byte[] png(int w, int h) throws Exception {
+	protected static byte[] png(int width, int height) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", out);
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
 		return out.toByteArray();
 	}
 
@@ -104,12 +77,10 @@ public abstract class PeopleTestCase extends AppTestCase {
 	protected static void favourite(User who, User whom) throws Exception {
 		AddFavoriteModel model = new AddFavoriteModel();
 		model.setUserHash(who.getUserHash());
-		model.setUserCountryCode(who.getLocation().getTwoLetterCode());
 		model.setFriendsUserId(whom.getUserId());
 		assertEquals(200, WebServiceUtils.addNewFavoritesFriends(model).getStatusLine().getStatusCode());
 	}
 
-	/** The tab screen opened on the given tab, once its lists have loaded. */
 	protected static ServicePinBookTabActivity openTabs(int tab) throws Exception {
 		ServicePinBookTabActivity tabs = Robolectric.buildActivity(ServicePinBookTabActivity.class,
 				new Intent(app(), ServicePinBookTabActivity.class).putExtra("tab_open", tab)).setup().get();
@@ -121,26 +92,47 @@ public abstract class PeopleTestCase extends AppTestCase {
 		return (ListView) tabs.getTabManager().getFragment(tab).getView().findViewById(R.id.listView);
 	}
 
-	/** Waits until the list shows that many rows besides its two header rows. */
-	protected static void waitForRows(final ListView list, final int rows) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getCount() - list.getHeaderViewsCount() == rows;
-			}
-		});
+	/** Waits until the list shows that many rows below its two header rows. */
+	protected static void waitForRows(ListView list, int rows) throws Exception {
+		waitUntil(() -> list.getCount() - list.getHeaderViewsCount() == rows);
 	}
 
-	/** Runs the main looper for a moment while background work finishes. */
+	/** People nearby, as the button of the Find tab opens it. */
+	protected PickAPinActivity openNearby(ServicePinBookTabActivity tabs) {
+		tabs.getTabManager().getFragment(FindTab1.class).getView().findViewById(R.id.btn_submit).performClick();
+		return openPickAPin(nextStarted(tabs));
+	}
+
+	/** Taps the list's own refresh row, and waits until the refresh is over. */
+	protected static void pullToRefresh(ListView list) throws Exception {
+		TextView refresh = (TextView) list.getAdapter().getView(0, null, list);
+		refresh.performClick();
+		assertEquals("Refreshing...", refresh.getText().toString());
+		waitUntil(() -> !refresh.getText().toString().equals("Refreshing..."));
+	}
+
+	/** The width of the picture shown, or -1. */
+	protected static int pictureWidth(View image) {
+		Drawable picture = ((ImageView) image).getDrawable();
+		return picture instanceof BitmapDrawable ? ((BitmapDrawable) picture).getBitmap().getWidth() : -1;
+	}
+
+	protected PickAPinActivity openPickAPin(Intent intent) {
+		pickAPin = Robolectric.buildActivity(PickAPinActivity.class, intent).setup();
+		return pickAPin.get();
+	}
+
+	protected static void waitForCells(GridView grid, int cells) throws Exception {
+		waitUntil(() -> grid.getAdapter().getCount() == cells);
+	}
+
+	/** Runs the main looper for a moment while background work goes on. */
 	protected static void idle() throws Exception {
-		final long end = System.currentTimeMillis() + 300;
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return System.currentTimeMillis() > end;
-			}
-		});
+		long end = System.currentTimeMillis() + 300;
+		waitUntil(() -> System.currentTimeMillis() > end);
 	}
 
-	protected static Intent nextStarted(android.app.Activity activity) {
+	protected static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 }

@@ -88,8 +88,9 @@ public class DeleteFavoriteTask extends BackgroungTask<Integer> implements Const
                     /* AppData instance */
                     final ArrayList<Contact> favoritesData = AppData.getAppData().getFavoritesData();
                     // Only the first entry with a matching user id is removed. The loop stops
-                    // right after removing it, so the shifted indexes are never read.
-                    int dataSize = favoritesData.size();
+                    // right after removing it, so the shifted indexes are never read. There is no
+                    // list once AddFavoriteTask has cleared it.
+                    int dataSize = favoritesData == null ? 0 : favoritesData.size();
                     for (int i = 0; i < dataSize; i++) {
                         Contact contactItem = favoritesData.get(i);
                         String userId = contactItem.getUserId();

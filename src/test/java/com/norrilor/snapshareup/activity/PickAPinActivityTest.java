@@ -4,28 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.ListAdapter;
 
 import com.norrilor.snapshareup.PeopleTestCase;
 import com.norrilor.snapshareup.R;
 import com.norrilor.snapshareup.model.Contact;
 import com.norrilor.snapshareup.tabs.FavoritesTab;
-import com.norrilor.snapshareup.tabs.FindTab1;
 import com.norrilor.snapshareup.tabs.SuggestionTab;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
 public class PickAPinActivityTest extends PeopleTestCase {
-
 
 	@Test
 	public void nearbyShowsTheOtherGenderInTheAgeRangePageByPage() throws Exception {
@@ -36,17 +29,11 @@ public class PickAPinActivityTest extends PeopleTestCase {
 		person("Near Man", "M", 30, "LU");
 		person("Near Old", "F", 70, "LU");
 		person("Far Woman", "F", 30, "BE");
-
-		ServicePinBookTabActivity tabs = openTabs(0);
-		tabs.getTabManager().getFragment(FindTab1.class).getView().findViewById(R.id.btn_submit).performClick();
-		Intent nearby = nextStarted(tabs);
-		assertEquals("unknown", nearby.getStringExtra("intent_find"));
-		GridView grid = (GridView) openPickAPin(nearby).findViewById(R.id.gridView);
-		// the first 20, and the last one once the end of the grid shows
+		GridView grid = (GridView) openNearby(openTabs(0)).findViewById(R.id.gridView);
+		// the first 20, then the last one once the end of the grid shows
 		waitForCells(grid, 21);
-		ListAdapter cells = grid.getAdapter();
-		for (int i = 0; i < cells.getCount(); i++) {
-			assertTrue(((Contact) cells.getItem(i)).getName().startsWith("Near Woman"));
+		for (int i = 0; i < 21; i++) {
+			assertTrue(((Contact) grid.getAdapter().getItem(i)).getName().startsWith("Near Woman"));
 		}
 	}
 
@@ -60,13 +47,13 @@ public class PickAPinActivityTest extends PeopleTestCase {
 			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 			assertNull(nextStarted(tabs));
 			list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-			assertEquals("M", nextStarted(tabs).getStringExtra("intent_gender"));
+			assertEquals("unknown", nextStarted(tabs).getStringExtra("intent_find"));
 		}
-		list(tabs, FavoritesTab.class).performItemClick(null, 1, 0);
+		list(tabs, SuggestionTab.class).performItemClick(null, 1, 0);
 		PickAPinActivity nearby = openPickAPin(nextStarted(tabs));
 		GridView grid = (GridView) nearby.findViewById(R.id.gridView);
 		waitForCells(grid, 1);
-		Menu menu = ((Toolbar) nearby.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
+		Menu menu = ServicePinBookTabActivityTest.menu(nearby);
 		menu.performIdentifierAction(R.id.action_filter, 0);
 		assertEquals(View.VISIBLE, nearby.findViewById(R.id.filter_layout).getVisibility());
 		nearby.findViewById(R.id.filter_female).performClick();
@@ -80,13 +67,7 @@ public class PickAPinActivityTest extends PeopleTestCase {
 	@Test
 	public void noOneNearbySaysNoResultFound() throws Exception {
 		signIn(person("Alone Me", "M", 30, "MT"));
-		ServicePinBookTabActivity tabs = openTabs(0);
-		tabs.getTabManager().getFragment(FindTab1.class).getView().findViewById(R.id.btn_submit).performClick();
-		final TextView status = (TextView) openPickAPin(nextStarted(tabs)).findViewById(R.id.status_msg);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return app().getString(R.string.no_result_found).equals(status.getText().toString());
-			}
-		});
+		TextView status = (TextView) openNearby(openTabs(0)).findViewById(R.id.status_msg);
+		waitUntil(() -> app().getString(R.string.no_result_found).equals(status.getText().toString()));
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.widget.ListView;
@@ -22,13 +23,8 @@ import org.junit.Test;
 
 public class ServicePinBookTabActivityTest extends PeopleTestCase {
 
-	private static Menu menu(ServicePinBookTabActivity tabs) {
-		return ((Toolbar) tabs.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
-	}
-
-	private static void show(ServicePinBookTabActivity tabs, Class<?> screen, int item) {
-		menu(tabs).performIdentifierAction(item, 0);
-		assertEquals(screen.getName(), nextStarted(tabs).getComponent().getClassName());
+	static Menu menu(ActionBarActivity activity) {
+		return ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
 	}
 
 	@Test
@@ -49,12 +45,10 @@ public class ServicePinBookTabActivityTest extends PeopleTestCase {
 		ListView favourites = list(tabs, FavoritesTab.class), suggestions = list(tabs, SuggestionTab.class);
 		waitForRows(favourites, 2);
 		waitForRows(suggestions, 2);
-		assertTrue(menu(tabs).findItem(R.id.action_search).isVisible());
 		MenuItemCompat.expandActionView(menu(tabs).findItem(R.id.action_search));
 		tabs.searchView.setQuery("ann", false);
 		waitForRows(favourites, 1);
-
-		// the menu moves to the suggestions; the search closes and the favourites show all again
+		// to the suggestions: the search closes, and every list shows all again
 		menu(tabs).performIdentifierAction(R.id.action_mutual, 0);
 		assertEquals(3, pager.getCurrentItem());
 		waitForRows(favourites, 2);
@@ -66,13 +60,17 @@ public class ServicePinBookTabActivityTest extends PeopleTestCase {
 
 		menu(tabs).performIdentifierAction(R.id.action_favorite, 0);
 		assertEquals(2, pager.getCurrentItem());
+		assertTrue(menu(tabs).findItem(R.id.action_search).isVisible());
 		tabs.getSupportActionBar().getTabAt(0).select();
 		assertEquals(0, pager.getCurrentItem());
 		assertFalse(menu(tabs).findItem(R.id.action_search).isVisible());
 
-		show(tabs, MyProfileActivity.class, R.id.action_profile);
-		show(tabs, MyPinActivity.class, R.id.action_my_pin);
-		show(tabs, AllMessageActivity.class, R.id.action_message);
+		Class<?>[] screens = { MyProfileActivity.class, MyPinActivity.class, AllMessageActivity.class };
+		int[] items = { R.id.action_profile, R.id.action_my_pin, R.id.action_message };
+		for (int i = 0; i < items.length; i++) {
+			menu(tabs).performIdentifierAction(items[i], 0);
+			assertEquals(screens[i].getName(), nextStarted(tabs).getComponent().getClassName());
+		}
 	}
 
 	@Test

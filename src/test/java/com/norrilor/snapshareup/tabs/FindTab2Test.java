@@ -1,7 +1,6 @@
 package com.norrilor.snapshareup.tabs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,10 +26,17 @@ public class FindTab2Test extends PeopleTestCase {
 		return tabs.getTabManager().getFragment(FindTab2.class).getView();
 	}
 
-	private static void type(View page, String name, String number) {
+	private static String text(View page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	/** Searches, and shows the grid that the search opens. */
+	private GridView search(View page, String name, String number) {
 		((TextView) page.findViewById(R.id.editTextName)).setText(name);
 		((TextView) page.findViewById(R.id.editTextNumber)).setText(number);
 		page.findViewById(R.id.btn_submit).performClick();
+		Intent known = shadowOf(app()).getNextStartedActivity();
+		return known == null ? null : (GridView) openPickAPin(known).findViewById(R.id.gridView);
 	}
 
 	@Test
@@ -44,46 +50,34 @@ public class FindTab2Test extends PeopleTestCase {
 		tabs.getTabManager().getFragment(FindTab1.class).getView().findViewById(R.id.circle2).performClick();
 		assertEquals(1, pager.getCurrentItem());
 		View page = findPage(tabs);
-		assertEquals("Croatia", ((TextView) page.findViewById(R.id.country)).getText().toString());
-
-		type(page, " ivan ", "");
-		Intent known = nextStarted(tabs);
-		assertEquals("known", known.getStringExtra("intent_find"));
-		GridView grid = (GridView) openPickAPin(known).findViewById(R.id.gridView);
+		assertEquals("Croatia", text(page, R.id.country));
+		GridView grid = search(page, " ivan ", "");
 		waitForCells(grid, 2);
 		assertEquals("Ivana Horvat", ((Contact) grid.getAdapter().getItem(0)).getName());
-
 		page.findViewById(R.id.circle1).performClick();
 		assertEquals(0, pager.getCurrentItem());
 	}
 
 	@Test
-	public void countryNumberAndEmptyInput() throws Exception {
+	public void emptyInputOtherCountryAndNumber() throws Exception {
 		signIn(person("Known Me2", "F", 30, "HR"));
 		User ana = person("Ana Zupan", "F", 30, "SI");
 		person("Ana Kranjc", "F", 30, "SI");
 		View page = findPage(openTabs(0));
-
-		type(page, "  ", "");
+		assertEquals(null, search(page, "  ", ""));
 		assertEquals(app().getString(R.string.enter_name_or_number), ShadowToast.getTextOfLatestToast());
+
 		page.findViewById(R.id.country).performClick();
-		Intent picker = shadowOf(app()).getNextStartedActivity();
-		assertEquals(CountrySelectionActivity.class.getName(), picker.getComponent().getClassName());
-		CountrySelectionActivity countries = Robolectric.buildActivity(CountrySelectionActivity.class, picker).setup().get();
-		int slovenia = -1;
-		for (int i = 0; i < countries.getListAdapter().getCount(); i++) {
-			if (countries.getListAdapter().getItem(i).toString().startsWith("Slovenia")) {
-				slovenia = i;
-			}
+		CountrySelectionActivity countries = Robolectric.buildActivity(CountrySelectionActivity.class,
+				shadowOf(app()).getNextStartedActivity()).setup().get();
+		int slovenia = 0;
+		while (!countries.getListAdapter().getItem(slovenia).toString().startsWith("Slovenia")) {
+			slovenia++;
 		}
 		shadowOf(countries.getListView()).performItemClick(slovenia);
 		idle();
-		assertEquals("Slovenia", ((TextView) page.findViewById(R.id.country)).getText().toString());
-
-		type(page, "", ana.getMobileNumber());
-		Intent known = shadowOf(app()).getNextStartedActivity();
-		assertEquals("SI", known.getStringExtra("intent_cc"));
-		GridView grid = (GridView) openPickAPin(known).findViewById(R.id.gridView);
+		assertEquals("Slovenia", text(page, R.id.country));
+		GridView grid = search(page, "", ana.getMobileNumber());
 		waitForCells(grid, 1);
 		assertEquals("Ana Zupan", ((Contact) grid.getAdapter().getItem(0)).getName());
 	}

@@ -1,0 +1,48 @@
+package com.norrilor.snapshareup.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.norrilor.snapshareup.PeopleTestCase;
+import com.norrilor.snapshareup.R;
+import com.norrilor.snapshareup.controller.FileStorageController;
+import com.norrilor.snapshareup.model.User;
+import com.norrilor.snapshareup.utils.WebServiceUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class FriendPhotoActivityTest extends PeopleTestCase {
+
+	/** The photo screen as the friend's profile opens it. */
+	private static FriendPhotoActivity open(User friend) {
+		return Robolectric.buildActivity(FriendPhotoActivity.class, new Intent(app(), FriendPhotoActivity.class)
+				.putExtra("intent_user_id", friend.getUserId()).putExtra("intent_friend_name", friend.getName())).setup().get();
+	}
+
+	@Test
+	public void fullPictureComesFromTheServerAndStaysInTheFileCache() throws Exception {
+		signIn(person("Photo Me", "M", 30, "EE"));
+		User olga = person("Olga Photo", "F", 30, "EE");
+		olga.setAvatar(png(60, 40));
+		registerOnServer(olga);
+		FriendPhotoActivity photo = open(olga);
+		assertEquals("Olga Photo", photo.getTitle().toString());
+		waitUntil(() -> pictureWidth(photo.findViewById(R.id.imageView)) == 60);
+		assertEquals(View.GONE, photo.findViewById(R.id.progressBar).getVisibility());
+		assertEquals(60, FileStorageController.getInstance().getAvatarIfExist(olga.getUserId()).getWidth());
+
+		WebServiceUtils.deleteAvatar("{\"userHash\":\"" + olga.getUserHash() + "\"}");
+		assertEquals(60, pictureWidth(open(olga).findViewById(R.id.imageView)));
+	}
+
+	@Test
+	public void noPictureOnTheServerEndsTheWaiting() throws Exception {
+		signIn(person("Photo Me2", "M", 30, "EE"));
+		FriendPhotoActivity photo = open(person("No Photo", "F", 30, "EE"));
+		waitUntil(() -> photo.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		assertEquals(-1, pictureWidth(photo.findViewById(R.id.imageView)));
+	}
+}
