@@ -135,4 +135,11 @@ public abstract class PeopleTestCase extends AppTestCase {
 	protected static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
 	}
+
+	/** The screen the activity opened last, checked to be of that class. */
+	protected static Intent opened(Activity activity, Class<? extends Activity> screen) {
+		Intent intent = nextStarted(activity);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
 }

@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,7 +27,6 @@ import com.norrilor.snapshareup.utils.image.ImageLoader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class FriendProfileActivityTest extends PeopleTestCase {
@@ -40,9 +38,7 @@ public class FriendProfileActivityTest extends PeopleTestCase {
 	/** The profile of the first contact of the list. */
 	private static FriendProfileActivity openProfile(ServicePinBookTabActivity tabs, ListView list) {
 		list.performItemClick(null, 2, 0);
-		Intent intent = nextStarted(tabs);
-		assertEquals(FriendProfileActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(FriendProfileActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(FriendProfileActivity.class, opened(tabs, FriendProfileActivity.class)).setup().get();
 	}
 
 	private static void waitForToast(int text) throws Exception {
@@ -117,14 +113,10 @@ public class FriendProfileActivityTest extends PeopleTestCase {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		String messenger = ShareupApp.getConfigValueFromKey("package_name_service");
 		ComponentName launcher = new ComponentName(messenger, messenger + ".Main");
-		PackageInfo installed = new PackageInfo();
-		installed.packageName = messenger;
 		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
 		main.addCategory(Intent.CATEGORY_LAUNCHER);
-		ShadowPackageManager packages = shadowOf(app().getPackageManager());
-		packages.installPackage(installed);
-		packages.addActivityIfNotPresent(launcher);
-		packages.addIntentFilterForActivity(launcher, main);
+		shadowOf(app().getPackageManager()).addActivityIfNotPresent(launcher);
+		shadowOf(app().getPackageManager()).addIntentFilterForActivity(launcher, main);
 		profile.findViewById(R.id.button_copy_pin).performClick();
 		assertEquals(launcher, nextStarted(profile).getComponent());
 		ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -141,13 +133,10 @@ public class FriendProfileActivityTest extends PeopleTestCase {
 		assertTrue(text, text.contains("\"" + olga.getSocialId() + "\"") && text.contains("\"Olga Copy\""));
 
 		profile.findViewById(R.id.button_message).performClick();
-		Intent message = nextStarted(profile);
-		assertEquals(MessageActivity.class.getName(), message.getComponent().getClassName());
-		assertEquals(id, ((Contact) message.getSerializableExtra("open_friend_profile")).getUserId());
+		Contact friend = (Contact) opened(profile, MessageActivity.class).getSerializableExtra("open_friend_profile");
+		assertEquals(id, friend.getUserId());
 
 		profile.findViewById(R.id.user_pic).performClick();
-		Intent photo = nextStarted(profile);
-		assertEquals(FriendPhotoActivity.class.getName(), photo.getComponent().getClassName());
-		assertEquals(id, photo.getStringExtra("intent_user_id"));
+		assertEquals(id, opened(profile, FriendPhotoActivity.class).getStringExtra("intent_user_id"));
 	}
 }

@@ -65,12 +65,12 @@ public class ServicePinBookTabActivityTest extends PeopleTestCase {
 		assertEquals(0, pager.getCurrentItem());
 		assertFalse(menu(tabs).findItem(R.id.action_search).isVisible());
 
-		Class<?>[] screens = { MyProfileActivity.class, MyPinActivity.class, AllMessageActivity.class };
-		int[] items = { R.id.action_profile, R.id.action_my_pin, R.id.action_message };
-		for (int i = 0; i < items.length; i++) {
-			menu(tabs).performIdentifierAction(items[i], 0);
-			assertEquals(screens[i].getName(), nextStarted(tabs).getComponent().getClassName());
-		}
+		menu(tabs).performIdentifierAction(R.id.action_profile, 0);
+		opened(tabs, MyProfileActivity.class);
+		menu(tabs).performIdentifierAction(R.id.action_my_pin, 0);
+		opened(tabs, MyPinActivity.class);
+		menu(tabs).performIdentifierAction(R.id.action_message, 0);
+		opened(tabs, AllMessageActivity.class);
 	}
 
 	@Test
