@@ -21,6 +21,7 @@ import com.facebook.Session;
 import com.markupartist.android.widget.PullToRefreshListView;
 import com.markupartist.android.widget.PullToRefreshListView.OnRefreshListener;
 import com.norrilor.snapshareup.R;
+import com.norrilor.snapshareup.ShareupApp;
 import com.norrilor.snapshareup.activity.FriendProfileActivity;
 import com.norrilor.snapshareup.activity.PickAPinActivity;
 import com.norrilor.snapshareup.adapter.SuggestionListAdapter;
@@ -83,6 +84,8 @@ public class SuggestionTab extends Fragment implements ConstantUtil,
 			_adapter = new SuggestionListAdapter(getActivity());
 			_listView.setAdapter(_adapter);
 		}
+		// Closing the search clears the filter of every list registered here.
+		ShareupApp.getInstance().addUIListener(SearchListener.class, this);
 
 		AppDataController appDataController = AppDataController
 				.getDataController(getActivity());
@@ -144,6 +147,7 @@ public class SuggestionTab extends Fragment implements ConstantUtil,
 	public void onDetach() {
 		// Releases the adapter and view. Afterwards onRequestComplete sees a null view and drops
 		// the result.
+		ShareupApp.getInstance().removeUIListener(SearchListener.class, this);
 		_adapter = null;
 		PullToRefreshListView _listView = (PullToRefreshListView) view
 				.findViewById(R.id.listView);
@@ -180,26 +184,10 @@ public class SuggestionTab extends Fragment implements ConstantUtil,
 				.getDataController(getActivity());
 		if (!appDataController.isRequestPending(DataView.MUTUAL)) {
 			if (ConnectivityController.isNetworkAvailable(getActivity())) {
-				int pageNo = 0;
-				if (_adapter != null) {
-					// Turns the loaded count into the next page index. For example, 40 records
-					// gives page 2, and 45 records gives -1, meaning the last partial page is
-					// already loaded.
-					pageNo = _adapter.getCount();
-					pageNo = getCount(pageNo);
-				}
-				if (pageNo != -1)
-					appDataController.requestData(DataView.MUTUAL,
-							RequestType.REMOTE, this, pageNo);
-				else {
-					// There is no further page to fetch, so the refresh indicator is stopped right
-					// away.
-					PullToRefreshListView _listView = (PullToRefreshListView) view
-							.findViewById(R.id.listView);
-					if (_listView != null) {
-						_listView.onRefreshComplete();
-					}
-				}
+				// A refresh starts again at the first page, which replaces the list; later
+				// pages follow on scrolling.
+				appDataController.requestData(DataView.MUTUAL,
+						RequestType.REMOTE, this, 0);
 
 			} else {
 				Toast.makeText(getActivity().getApplicationContext(),
