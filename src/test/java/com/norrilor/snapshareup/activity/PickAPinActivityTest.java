@@ -31,6 +31,8 @@ public class PickAPinActivityTest extends PeopleTestCase {
 		person("Far Woman", "F", 30, "BE");
 		GridView grid = (GridView) openNearby(openTabs(0)).findViewById(R.id.gridView);
 		// the first 20, then the last one once the end of the grid shows
+		waitUntil(() -> grid.getAdapter().getCount() >= 20);
+		grid.setSelection(19);
 		waitForCells(grid, 21);
 		for (int i = 0; i < 21; i++) {
 			assertTrue(((Contact) grid.getAdapter().getItem(i)).getName().startsWith("Near Woman"));
