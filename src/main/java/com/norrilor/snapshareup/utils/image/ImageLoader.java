@@ -45,7 +45,7 @@ public class ImageLoader {
 	}
 
 	public void DisplayImage(final String userId, final ImageView view) {
-		Bitmap bitmap = getBitFromMapMemoryCache(userId);
+		final Bitmap bitmap = getBitFromMapMemoryCache(userId);
 		if (bitmap != null) {
 			view.setImageBitmap(bitmap);
 		}
@@ -53,7 +53,7 @@ public class ImageLoader {
 
 			@Override
 			public void run() {
-				Avatar avatar = load(userId);
+				Avatar avatar = load(userId, bitmap != null);
 				if (avatar != null && view instanceof UiNotifier) {
 					((UiNotifier) view).notifyUi(avatar);
 				}
@@ -70,12 +70,13 @@ public class ImageLoader {
 	}
 
 	/**
-	 * The newest picture for the user, or null when there is none.
+	 * The newest picture for the user, or null when there is none beside the one already in
+	 * memory (the file is then not read again).
 	 */
-	private Avatar load(String userId) {
+	private Avatar load(String userId, boolean inMemory) {
 		Avatar avatar = new Avatar(userId);
-		avatar.image = getBitmapFromFileCache(userId);
-		boolean cached = avatar.image != null;
+		avatar.image = inMemory ? null : getBitmapFromFileCache(userId);
+		boolean cached = inMemory || avatar.image != null;
 		AvatarsDAO avatarsDAO = AvatarsDAO.getInstance(context);
 		if (avatarsDAO.isValidRequest(userId)) {
 			String md5 = avatarsDAO.getMD5(userId);
