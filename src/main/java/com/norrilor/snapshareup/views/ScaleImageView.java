@@ -2,13 +2,15 @@ package com.norrilor.snapshareup.views;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * A picture that the user zooms with two fingers and moves with one, to frame it.
+ * A square that a picture starts out covering, centred; the user zooms it with two fingers and
+ * moves it with one, to frame it.
  */
 public class ScaleImageView extends ImageView {
 
@@ -29,6 +31,25 @@ public class ScaleImageView extends ImageView {
 				return true;
 			}
 		});
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		int side = Math.min(getMeasuredWidth(), getMeasuredHeight());
+		setMeasuredDimension(side, side);
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		Drawable picture = getDrawable();
+		if (picture != null) {
+			float scale = Math.max((float) w / picture.getIntrinsicWidth(), (float) h / picture.getIntrinsicHeight());
+			matrix.setScale(scale, scale);
+			matrix.postTranslate((w - picture.getIntrinsicWidth() * scale) / 2, (h - picture.getIntrinsicHeight() * scale) / 2);
+			setImageMatrix(matrix);
+		}
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.norrilor.snapshareup.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -21,6 +23,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -39,8 +42,6 @@ import com.quavavel.pushlibrary.util.GCMUtil;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.net.ContentHandler;
-import java.net.URLConnection;
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
@@ -52,19 +53,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegistrationActivityTest extends AppTestCase {
-
-	static {
-		// Android's URLConnection.getContent() gives the InputStream for any type; the JVM's turns
-		// images into AWT ImageProducers. OperationUtils.getBitmapFromURL relies on Android's.
-		try {
-			URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
-				public Object getContent(URLConnection connection) throws IOException {
-					return connection.getInputStream();
-				}
-			});
-		} catch (Error alreadySet) {
-		}
-	}
 
 	private RegistrationActivity reg;
 
@@ -228,6 +216,14 @@ public class RegistrationActivityTest extends AppTestCase {
 		IntentForResult edit = shadowOf(reg).getNextStartedActivityForResult();
 		assertEquals(103, edit.requestCode);
 		EditProfilePictureActivity editor = Robolectric.buildActivity(EditProfilePictureActivity.class, edit.intent).setup().get();
+		// the 400x300 photo starts out covering the square frame, centred
+		View frame = editor.findViewById(R.id.scaleImageView);
+		RectF shown = new RectF(0, 0, 400, 300);
+		((ImageView) frame).getImageMatrix().mapRect(shown);
+		float side = frame.getWidth();
+		assertEquals(side, frame.getHeight(), 0);
+		assertArrayEquals(new float[] { -side / 6, 0, side * 7 / 6, side },
+				new float[] { shown.left, shown.top, shown.right, shown.bottom }, 0.01f);
 		editor.findViewById(R.id.save).performClick();
 		shadowOf(reg).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();

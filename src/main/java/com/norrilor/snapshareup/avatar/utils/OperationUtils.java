@@ -12,7 +12,6 @@ import com.norrilor.snapshareup.utils.JsonUtil;
 import com.norrilor.snapshareup.utils.StreamUtility;
 import com.norrilor.snapshareup.utils.WebServiceUtils;
 
-import java.io.InputStream;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
@@ -73,7 +72,7 @@ public class OperationUtils {
 		Bitmap bitmap = null;
 		try {
 			URL url = new URL(src);
-			bitmap = BitmapFactory.decodeStream((InputStream) url.getContent());
+			bitmap = BitmapFactory.decodeStream(url.openStream());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
