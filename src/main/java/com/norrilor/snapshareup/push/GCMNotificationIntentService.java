@@ -23,6 +23,7 @@ import com.norrilor.snapshareup.dao.FavoritesDAO;
 import com.norrilor.snapshareup.dao.UserDAO;
 import com.norrilor.snapshareup.enums.Notification;
 import com.norrilor.snapshareup.model.Contact;
+import com.norrilor.snapshareup.utils.AppData;
 import com.norrilor.snapshareup.utils.JsonUtil;
 import com.norrilor.snapshareup.utils.SharedPreferenceUtil;
 
@@ -189,6 +190,7 @@ public class GCMNotificationIntentService extends IntentService {
                 if(newContact != null) {
                     newCntct.add(newContact);
                     FavoritesDAO.getInstance(ShareupApp.getInstance().getApplicationContext()).insertOrReplace(newCntct);
+                    AppData.getAppData().clearFavoritesdata();
                 }
             }
 

@@ -14,17 +14,22 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.Menu;
+import android.widget.ListView;
 
 import com.norrilor.snapshareup.AppTestCase;
 import com.norrilor.snapshareup.R;
 import com.norrilor.snapshareup.activity.AllMessageActivity;
 import com.norrilor.snapshareup.activity.RegistrationPersonalInfoActivity;
 import com.norrilor.snapshareup.activity.ServicePinBookTabActivity;
+import com.norrilor.snapshareup.controller.AppDataController;
 import com.norrilor.snapshareup.dao.FavoritesDAO;
 import com.norrilor.snapshareup.dao.MessageDao;
+import com.norrilor.snapshareup.enums.DataView;
 import com.norrilor.snapshareup.enums.MessageType;
+import com.norrilor.snapshareup.model.Contact;
 import com.norrilor.snapshareup.model.User;
 import com.norrilor.snapshareup.model.UserMessage;
+import com.norrilor.snapshareup.tabs.FavoritesTab;
 import com.norrilor.snapshareup.utils.SharedPreferenceUtil;
 import com.quavavel.pushlibrary.util.GCMUtil;
 
@@ -97,14 +102,28 @@ public class GCMNotificationIntentServiceTest extends AppTestCase {
 				shadowOf(menu.findItem(R.id.action_more).getIcon()).getCreatedFromResId());
 	}
 
+	/** The rows of the favourites tab of a tab screen opened with that intent, once it has loaded. */
+	private static ListView favourites(Intent intent) throws Exception {
+		ServicePinBookTabActivity tabs = Robolectric.buildActivity(ServicePinBookTabActivity.class, intent).setup().get();
+		ListView list = (ListView) tabs.getTabManager().getFragment(FavoritesTab.class).getView().findViewById(R.id.listView);
+		waitUntil(() -> !AppDataController.getDataController(app()).isRequestPending(DataView.FAVORITES));
+		return list;
+	}
+
 	@Test
 	public void aNewFriendIsKeptAsFavouriteAndItsNotificationOpensTheFavouritesTab() throws Exception {
 		signIn(person("Bob", "M"));
+		Contact cleo = new Contact();
+		cleo.setName("Cleo");
+		cleo.setSocialId("C1E0C1E0");
+		FavoritesDAO.getInstance(app()).insertContact(cleo);
+		assertEquals(3, favourites(new Intent(app(), ServicePinBookTabActivity.class).putExtra("tab_open", 1)).getCount());
 		push("type", "NEW_FRIEND", "message", "Ann added you", "user", ANN);
 		assertTrue(FavoritesDAO.getInstance(app()).isFavouriteExist("u42"));
 		assertEquals("Ann added you", shadowOf(notification()).getContentText());
 		assertEquals(ServicePinBookTabActivity.class.getName(), opens(notification()).getComponent().getClassName());
 		assertEquals(1, opens(notification()).getIntExtra("tab_open", 0));
+		assertEquals(4, favourites(opens(notification())).getCount()); // two header rows, Ann and Cleo
 	}
 
 	@Test
