@@ -3,13 +3,17 @@ package com.norrilor.snapshareup.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.TextView;
 
 import com.norrilor.snapshareup.PeopleTestCase;
 import com.norrilor.snapshareup.R;
 import com.norrilor.snapshareup.controller.FileStorageController;
 import com.norrilor.snapshareup.model.User;
 import com.norrilor.snapshareup.utils.WebServiceUtils;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +34,12 @@ public class FriendPhotoActivityTest extends PeopleTestCase {
 		registerOnServer(olga);
 		FriendPhotoActivity photo = open(olga);
 		assertEquals("Olga Photo", photo.getTitle().toString());
+		// the name, and the Up arrow tinted by colorControlNormal, dark on the white bar
+		Toolbar bar = (Toolbar) photo.findViewById(android.support.v7.appcompat.R.id.action_bar);
+		ArrayList<View> title = new ArrayList<View>();
+		bar.findViewsWithText(title, "Olga Photo", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(0xDE000000, ((TextView) title.get(0)).getCurrentTextColor());
+		assertEquals(0xDE000000, bar.getContext().obtainStyledAttributes(new int[] { android.R.attr.colorControlNormal }).getColor(0, 0));
 		waitUntil(() -> pictureWidth(photo.findViewById(R.id.imageView)) == 60);
 		assertEquals(View.GONE, photo.findViewById(R.id.progressBar).getVisibility());
 		assertEquals(60, FileStorageController.getInstance().getAvatarIfExist(olga.getUserId()).getWidth());
