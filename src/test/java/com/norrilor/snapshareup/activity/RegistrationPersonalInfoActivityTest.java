@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -113,6 +114,11 @@ public class RegistrationPersonalInfoActivityTest extends AppTestCase {
 		return shadowOf(((ImageView) form.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
+	/** The word laid over the button's placeholder art. */
+	private String word(int id) {
+		return ((TextView) ((ViewGroup) form.findViewById(id).getParent()).getChildAt(1)).getText().toString();
+	}
+
 	@Test
 	public void googleButtonFillsTheFormFromTheSignedInAccount() {
 		open();
@@ -123,6 +129,7 @@ public class RegistrationPersonalInfoActivityTest extends AppTestCase {
 		assertEquals("bruno.costa@example.com", text(R.id.field_email));
 		assertEquals(true, ((RadioButton) form.findViewById(R.id.male)).isChecked());
 		assertEquals(R.drawable.up_ic_google_right, icon(R.id.google_plus));
+		assertEquals("Google", word(R.id.google_plus));
 		click(R.id.buttonNext);
 		Intent next = shadowOf(form).getNextStartedActivity();
 		assertEquals("110000000000000000001", next.getStringExtra("intent_gplus_id"));
@@ -146,6 +153,7 @@ public class RegistrationPersonalInfoActivityTest extends AppTestCase {
 		assertEquals("anna.berg@example.com", text(R.id.field_email));
 		assertEquals(true, ((RadioButton) form.findViewById(R.id.female)).isChecked());
 		assertEquals(R.drawable.up_ic_facebook_right, icon(R.id.facebook));
+		assertEquals("Facebook", word(R.id.facebook));
 		signInGoogle();
 		form.onBackPressed();
 		assertEquals(false, StandInGoogleAccount.isSignedIn());

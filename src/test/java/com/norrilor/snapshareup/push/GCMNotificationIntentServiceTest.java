@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norrilor.snapshareup.AppTestCase;
 import com.norrilor.snapshareup.R;
@@ -39,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class GCMNotificationIntentServiceTest extends AppTestCase {
 
@@ -97,9 +99,12 @@ public class GCMNotificationIntentServiceTest extends AppTestCase {
 		assertEquals("Ann sent you a message", shadowOf(notification()).getContentText());
 		assertEquals(AllMessageActivity.class.getName(), opens(notification()).getComponent().getClassName());
 
-		Menu menu = shadowOf(Robolectric.buildActivity(ServicePinBookTabActivity.class).setup().get()).getOptionsMenu();
+		RuntimeEnvironment.setQualifiers("+land"); // AppCompat 25 shows a title beside an icon from 480 dp wide or in landscape
+		ServicePinBookTabActivity tabs = Robolectric.buildActivity(ServicePinBookTabActivity.class).setup().get();
+		Menu menu = shadowOf(tabs).getOptionsMenu();
 		assertEquals(R.drawable.up_ic_more_overflow_selector_bell,
 				shadowOf(menu.findItem(R.id.action_more).getIcon()).getCreatedFromResId());
+		assertEquals("More", ((TextView) tabs.findViewById(R.id.action_more)).getText().toString());
 	}
 
 	/** The rows of the favourites tab of a tab screen opened with that intent, once it has loaded. */
