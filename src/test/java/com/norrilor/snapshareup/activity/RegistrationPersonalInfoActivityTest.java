@@ -144,8 +144,7 @@ public class RegistrationPersonalInfoActivityTest extends AppTestCase {
 	@Test
 	public void facebookButtonFillsTheFormAndBackSignsOutOfBoth() throws Exception {
 		open();
-		click(R.id.facebook);
-		waitUntil(() -> text(R.id.first_name).length() > 0);
+		signInFacebook();
 		assertEquals("standin-facebook-token", SharedPreferenceUtil.getInstance(app()).getFBAccessToken(null));
 		assertEquals("Anna", text(R.id.first_name));
 		assertEquals("Berg", text(R.id.last_name));
