@@ -245,8 +245,9 @@ public class ShareupApp extends Application implements ConstantUtil {
 		try {
 			ConnectivityManager connectionManager = (ConnectivityManager) getInstance().getSystemService(
 					Context.CONNECTIVITY_SERVICE);
-			// connection check for 3G
-			if (connectionManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting()) {
+			// connection check for 3G; a device without a mobile radio has no mobile network info
+			if (connectionManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+					&& connectionManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting()) {
 				return true;
 			}
 			// connection check for WiFi
@@ -297,7 +298,7 @@ public class ShareupApp extends Application implements ConstantUtil {
 
 		Properties myp = null;
 		Resources res = getInstance().getResources();
-		InputStream in;
+		InputStream in = null;
 		try {
 			in = res.openRawResource(R.raw.appconfig);
 			myp = new Properties();
@@ -308,6 +309,13 @@ public class ShareupApp extends Application implements ConstantUtil {
 		} catch (IOException e) {
 			System.err.println("Failed to open microlog property file");
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 
 		Set<String> keys = myp.stringPropertyNames();

@@ -63,7 +63,7 @@ public class ServicePhoneShareupController {
 					if(socialType == SocialType.GOOGLE_PLUS)
 					{
 						socialId = accessToken;
-						Log.e(TAG, "google + profile update service "+accessToken);
+						Log.e(TAG, "google + profile update service");
 					}
 					else
 					{

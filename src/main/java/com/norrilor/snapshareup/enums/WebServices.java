@@ -17,7 +17,7 @@ public enum WebServices {
 
 	private static final String LOCAL_PATH = "http://192.168.1.29:8080/serviceapi/";
 	private static final String DEV_SERVER_PATH = "http://203.0.113.10:8080/serviceapi/";
-	private static final String PRO_SERVER_API_PATH = "http://www.api-server.example/serviceapi/";
+	private static final String PRO_SERVER_API_PATH = "https://www.api-server.example/serviceapi/";
 
 	// The setting snapshareup.api.root points the app at another server, e.g. a local one.
 	private static final String ROOT_PATH = System.getProperty("snapshareup.api.root", PRO_SERVER_API_PATH);

@@ -79,9 +79,14 @@ public class GCMNotificationIntentService extends IntentService {
 
         if(type != null){
 
-            // The type must match a Notification constant name exactly, or valueOf throws
-            // IllegalArgumentException.
-            Notification notification = Notification.valueOf(type);
+            // The type must match a Notification constant name exactly; any other type, e.g. a
+            // newer one or another letter case, is ignored like the default branch below.
+            Notification notification;
+            try {
+                notification = Notification.valueOf(type);
+            } catch (IllegalArgumentException e) {
+                return;
+            }
 
             switch (notification){
                 case NEW_FRIEND:

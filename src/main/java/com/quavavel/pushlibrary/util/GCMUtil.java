@@ -15,7 +15,7 @@ public class GCMUtil {
 
 	private static final String TAG = GCMUtil.class.getName();
 	private static final String PUSH_REGISTER_URL = System.getProperty("snapshareup.push.url",
-			"http://push.api-server.example/push/register");
+			"https://push.api-server.example/push/register");
 
 	/**
 	 * @return the stored registration id, or null when there is none

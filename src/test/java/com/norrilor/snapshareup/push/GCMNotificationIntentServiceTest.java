@@ -136,6 +136,7 @@ public class GCMNotificationIntentServiceTest extends AppTestCase {
 		signIn(person("Bob", "M"));
 		push("message", "?", "userId", "u42", "messageText", "hi!");
 		push("type", "MUTUAL_FRIEND", "message", "?", "userId", "u42", "messageText", "hi!");
+		push("type", "Greeting", "message", "?", "userId", "u42", "messageText", "hi!"); // no such type
 		assertNull(notification());
 		assertFalse(SharedPreferenceUtil.getInstance(app()).isMessagePending());
 	}
