@@ -58,10 +58,8 @@ public class ServicesUtils {
 	 * @return
 	 */
 	public static String getServiceIdTextForQRCode(String serviceId) {
-      // The id is appended three times after the prefix, so for "ab" the result is "BBM:ababab".
+      // The id follows the prefix once, so for "ab" the result is "BBM:ab".
       StringBuilder builder = new StringBuilder("BBM:");
-      builder.append(serviceId);
-      builder.append(serviceId);
       builder.append(serviceId);
 	  return builder.toString();
     }

@@ -34,7 +34,7 @@ public class MyPinActivityTest extends ScreenTestCase {
 		assertEquals("Ann", text(a, R.id.title));
 		assertEquals("My PIN: ABCD1234", text(a, R.id.text_pin));
 		Bitmap qr = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.qr_code)).getDrawable()).getBitmap();
-		assertEquals("BBM:ABCD1234ABCD1234ABCD1234", read(qr));
+		assertEquals("BBM:ABCD1234", read(qr));
 		a.findViewById(R.id.back).performClick();
 		assertTrue(a.isFinishing());
 	}

@@ -71,7 +71,7 @@ public class ShareIdTest extends ScreenTestCase {
 				+ "http://www.snapshareup.example/"), Arrays.asList(mail.getType(), mail.getStringExtra(Intent.EXTRA_SUBJECT),
 				mail.getStringExtra(Intent.EXTRA_TEXT)));
 		String qrCode = media.files.get(mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath();
-		assertEquals("BBM:ABCD1234ABCD1234ABCD1234", MyPinActivityTest.read(BitmapFactory.decodeFile(qrCode)));
+		assertEquals("BBM:ABCD1234", MyPinActivityTest.read(BitmapFactory.decodeFile(qrCode)));
 
 		tapShare(R.id.btn_social_more, R.id.buttonYes);
 		Intent any = chosen(profile);
