@@ -58,7 +58,7 @@ public class ShowAlertDialog implements ConstantUtil {
 	/**
 	 * Method to show to show confirmation alert dialog to launch service
 	 * dialog is dynamic text will change according to the client. 
-	 * If the service exists it is launched and the user id is copied in the clip board,
+	 * On launch, if the service exists it is launched and the user id is copied in the clip board,
 	 * otherwise a dialog with the market link is shown
 	 * @param context Context of the method
 	 * @param title Dialog title
@@ -83,18 +83,7 @@ public class ShowAlertDialog implements ConstantUtil {
 			final Context context, String title, CharSequence msg,
 			final String userID) {
 
-		// The service is launched and the id copied as soon as this runs, before the dialog
-		// appears. The button below repeats the same check and action.
-		if (ServicesUtils.isServiceExists(context)) {
-
-			ServicesUtils.launchService(context);
-			// Copy id to the Clip board
-			AndroidAppUtils.writeOnClipBoard(context, userID);
-
-		} else {
-			alertDialogWithLink(context);
-		}
-
+		// The service is launched and the id copied only when the user taps the launch button.
 		Builder builder= new Builder(context);
 		//To set title ,it depends to use
 		if (title != null){

@@ -2,9 +2,13 @@ package com.norrilor.snapshareup.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -22,11 +26,13 @@ import com.norrilor.snapshareup.model.Contact;
 import com.norrilor.snapshareup.model.User;
 import com.norrilor.snapshareup.tabs.FavoritesTab;
 import com.norrilor.snapshareup.tabs.SuggestionTab;
+import com.norrilor.snapshareup.utils.ShowAlertDialog;
 import com.norrilor.snapshareup.utils.image.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FriendProfileActivityTest extends PeopleTestCase {
@@ -96,6 +102,37 @@ public class FriendProfileActivityTest extends PeopleTestCase {
 		assertTrue(server.isBlocked(me.getUserId(), rude.getUserId()));
 	}
 
+	/** Installs the messenger app with its launcher screen. */
+	private static ComponentName installMessenger() {
+		String messenger = ShareupApp.getConfigValueFromKey("package_name_service");
+		ComponentName launcher = new ComponentName(messenger, messenger + ".Main");
+		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+		main.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app().getPackageManager()).addActivityIfNotPresent(launcher);
+		shadowOf(app().getPackageManager()).addIntentFilterForActivity(launcher, main);
+		return launcher;
+	}
+
+	private static String clipboard() {
+		ClipData clip = ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+		return clip == null ? null : clip.getItemAt(0).getText().toString();
+	}
+
+	@Test
+	public void theLaunchDialogLaunchesTheMessengerOnlyWhenTapped() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		ShowAlertDialog.alertDialogForServiceLaunch(screen, null, "Copy?", "ABCD1234");
+		assertEquals(1, ShadowDialog.getShownDialogs().size()); // no link dialog before an answer
+		ComponentName launcher = installMessenger();
+		AlertDialog launch = ShowAlertDialog.alertDialogForServiceLaunch(screen, null, "Copy?", "ABCD1234");
+		assertNull(nextStarted(screen));
+		assertNull(clipboard());
+		launch.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(launcher, nextStarted(screen).getComponent());
+		assertEquals("ABCD1234", clipboard());
+	}
+
 	@Test
 	public void copyShareMessageAndPicture() throws Exception {
 		User me = signIn(person("Copy Me", "M", 30, "DK"));
@@ -111,16 +148,10 @@ public class FriendProfileActivityTest extends PeopleTestCase {
 
 		profile.findViewById(R.id.button_copy_pin).performClick();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		String messenger = ShareupApp.getConfigValueFromKey("package_name_service");
-		ComponentName launcher = new ComponentName(messenger, messenger + ".Main");
-		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-		main.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app().getPackageManager()).addActivityIfNotPresent(launcher);
-		shadowOf(app().getPackageManager()).addIntentFilterForActivity(launcher, main);
+		ComponentName launcher = installMessenger();
 		profile.findViewById(R.id.button_copy_pin).performClick();
 		assertEquals(launcher, nextStarted(profile).getComponent());
-		ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals(olga.getSocialId(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals(olga.getSocialId(), clipboard());
 
 		profile.findViewById(R.id.share_menu).performClick();
 		idle();
