@@ -20,19 +20,32 @@ public class ApplicationService extends Service {
 
 	public static final String TAG = ApplicationService.class.getName();
 
+	private ContactSaveThread contactSaveThread;
+	private ContactObserver observer;
+
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// The phone-book copy runs until the saved flag is set. ContactSaveThread sets that flag
 		// only after the insert succeeds, so a failed copy is tried again on the next start
-		// command.
-		if (!SharedPreferenceUtil.getInstance(getApplicationContext()).isContactsSaved()) {
-			new ContactSaveThread(getApplicationContext()).start();
+		// command, unless a copy is still running.
+		if (!SharedPreferenceUtil.getInstance(getApplicationContext()).isContactsSaved()
+				&& (contactSaveThread == null || !contactSaveThread.isAlive())) {
+			contactSaveThread = new ContactSaveThread(getApplicationContext());
+			contactSaveThread.start();
             Log.d(TAG,"conatct save from phone book in DB service started");
 		}
-        // Runs on every start command. Each call creates and registers a new observer.
+        // Runs on every start command; the observer is registered on the first one only.
         setContactObserver();
 
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (observer != null) {
+			getContentResolver().unregisterContentObserver(observer);
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -43,7 +56,10 @@ public class ApplicationService extends Service {
     //setContactObserver() set observer to check contact change
     private void setContactObserver()
     {
-        ContactObserver observer = new ContactObserver();
+        if (observer != null) {
+            return;
+        }
+        observer = new ContactObserver();
         // Passing true also reports changes to URIs below the contacts URI.
         getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, observer);
     }
@@ -68,18 +84,18 @@ public class ApplicationService extends Service {
             super.onChange(selfChange);
             Log.d(TAG,"contact change ");
             // A change that arrives while an update is running is dropped, not queued. Only the
-            // flag decides this.
+            // flag decides this; it is set here, before the thread starts.
             if (isContactUpdateRunning) {
                 Log.i(TAG, "Another update is in process");
             } else {
+                isContactUpdateRunning = true;
                 //creation of thread for setting contacts in DB
                 new Thread() {
                     @Override
                     public void run() {
-                        synchronized (this) {
+                        synchronized (ContactObserver.this) {
                             Log.d(TAG, "Update started");
-                            isContactUpdateRunning = true;
-                            // The flag is true only for the duration of this call.
+                            // The flag stays true until this call returns.
                             setNewContacts(getApplicationContext());
                             isContactUpdateRunning = false;
                             Log.d(TAG, "Update ended");
