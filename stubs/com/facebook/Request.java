@@ -73,6 +73,7 @@ public class Request {
 	 */
 	Response send() {
 		HttpURLConnection connection = null;
+		boolean sent = false;
 		try {
 			String root = System.getProperty("snapshareup.graph.root", "https://graph.facebook.com/");
 			URL url = new URL(root + graphPath + "?access_token=" + URLEncoder.encode(session.getAccessToken(), "UTF-8"));
@@ -83,13 +84,16 @@ public class Request {
 			OutputStream out = connection.getOutputStream();
 			out.write(formBody().getBytes("UTF-8"));
 			out.close();
+			sent = true;
 			int status = connection.getResponseCode();
 			if (status == HttpURLConnection.HTTP_OK) {
 				return new Response(connection, null);
 			}
 			return new Response(connection, new FacebookRequestError(status + " " + connection.getResponseMessage(), null));
 		} catch (IOException e) {
-			return new Response(connection, new FacebookRequestError(e.toString(), e));
+			// As in the SDK, a request that could not be sent (e.g. no route to the server) has no
+			// connection.
+			return new Response(sent ? connection : null, new FacebookRequestError(e.toString(), e));
 		}
 	}
 

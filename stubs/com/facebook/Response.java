@@ -5,7 +5,8 @@ package com.facebook;
 import java.net.HttpURLConnection;
 
 /**
- * The connection a {@link Request} was sent over, and its error (null on HTTP 200).
+ * The connection a {@link Request} was sent over (null when it could not be sent), and its error
+ * (null on HTTP 200).
  */
 public class Response {
 

@@ -198,11 +198,13 @@ public class FacebookUtils {
 			Request.Callback callback = new Request.Callback() {
 				public void onCompleted(Response response) {
 
-					// Stays 0 if reading the status throws, which sends the flow to the error
-					// branch.
+					// Stays 0 if there is no connection (the request failed before one was made) or
+					// reading the status throws, which sends the flow to the error branch.
 					int responseCode = 0;
 					try {
-						responseCode = response.getConnection().getResponseCode();
+						if (response.getConnection() != null) {
+							responseCode = response.getConnection().getResponseCode();
+						}
 					} catch (IOException e) {
 						Log.e( TAG, "error in facebook util", e );
 						e.printStackTrace();
@@ -214,7 +216,7 @@ public class FacebookUtils {
 							onCompletedListner.onComplete();
 						}
 					} else {
-						Log.e( TAG, "error in facebook util", response.getError().getException() );
+						Log.e( TAG, "error in facebook util", response.getError() != null ? response.getError().getException() : null );
 						if (onCompletedListner != null) {
 							onCompletedListner.onError();
 						}

@@ -150,7 +150,9 @@ public class FBUtil {
             String thumbnailImage = FBWebServices.getUserThumbnailUrl(userId);
             try {
                 URL thumb_url = new URL(thumbnailImage);
-                bitmap = BitmapFactory.decodeStream((InputStream) thumb_url.getContent());
+                InputStream in = (InputStream) thumb_url.getContent();
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 Log.v(TAG, "" + bitmap);
             } catch (Exception e) {
                 Log.d("TAG", "Loading Picture FAILED");
@@ -174,7 +176,7 @@ public class FBUtil {
                     if ((error != null) && (!(error instanceof FacebookOperationCanceledException))) {
                         Log.e(TAG, "error in sending message");
                     } else {
-                        SharedPreferenceUtil.getInstance(_context).setAppRequestSend(true);
+                        SharedPreferenceUtil.getInstance(context).setAppRequestSend(true);
                     }
                 }
             }).build();
@@ -256,6 +258,9 @@ public class FBUtil {
                             @Override
                             public void onCompleted(Response response) {
                                 FacebookRequestError er = response.getError();
+                                if (er != null) {
+                                    Log.e(TAG, "error sharing photo on facebook " + er.getErrorMessage());
+                                }
                             }
                         });
                 Bundle parameters = photoRequest.getParameters();
