@@ -9,11 +9,16 @@ import android.widget.TextView;
 
 import com.norrilor.snapshareup.PeopleTestCase;
 import com.norrilor.snapshareup.R;
+import com.norrilor.snapshareup.avatar.model.Avatar;
+import com.norrilor.snapshareup.avatar.request.OnAvatarDownloadListener;
+import com.norrilor.snapshareup.avatar.request.requester.RemoteAvatarRequester;
 import com.norrilor.snapshareup.controller.FileStorageController;
 import com.norrilor.snapshareup.model.User;
 import com.norrilor.snapshareup.utils.WebServiceUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,5 +59,27 @@ public class FriendPhotoActivityTest extends PeopleTestCase {
 		FriendPhotoActivity photo = open(person("No Photo", "F", 30, "EE"));
 		waitUntil(() -> photo.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 		assertEquals(-1, pictureWidth(photo.findViewById(R.id.imageView)));
+	}
+
+	@Test
+	public void aDownloadWhoseListenerThrowsEndsAsFailed() throws Exception {
+		signIn(person("Photo Me3", "M", 30, "EE"));
+		User olga = person("Olga Photo3", "F", 30, "EE");
+		olga.setAvatar(png(60, 40));
+		registerOnServer(olga);
+		List<String> failed = new ArrayList<String>();
+		RemoteAvatarRequester requester = new RemoteAvatarRequester(olga.getUserId());
+		requester.setOnAvatarDownloadListener(new OnAvatarDownloadListener() {
+			public void onAvatarDownloadComplete(Avatar avatar) {
+				throw new IllegalStateException("view gone");
+			}
+
+			public void onAvatarDownloadFailed(Avatar avatar) {
+				failed.add(avatar.id);
+			}
+		});
+		requester.start();
+		requester.join(10000);
+		assertEquals(Arrays.asList(olga.getUserId()), failed);
 	}
 }

@@ -12,6 +12,7 @@ import com.norrilor.snapshareup.utils.JsonUtil;
 import com.norrilor.snapshareup.utils.StreamUtility;
 import com.norrilor.snapshareup.utils.WebServiceUtils;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
@@ -72,7 +73,9 @@ public class OperationUtils {
 		Bitmap bitmap = null;
 		try {
 			URL url = new URL(src);
-			bitmap = BitmapFactory.decodeStream(url.openStream());
+			InputStream in = url.openStream();
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -87,9 +87,12 @@ public class RemoteAvatarRequester extends Thread {
 		}
 
 		catch (Exception e) {
-			// Exceptions are only logged, and no failure callback fires. This includes invalid
-			// Base64 and exceptions thrown by the listener.
+			// Exceptions, such as invalid Base64 or one thrown by the listener, are logged and
+			// reported as a failure.
 			Log.d(TAG, "Exception", e);
+			if (onAvatarDownloadListener != null) {
+				onAvatarDownloadListener.onAvatarDownloadFailed(new Avatar(userId));
+			}
 		}
 	}
 
