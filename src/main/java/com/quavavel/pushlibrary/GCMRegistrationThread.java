@@ -14,10 +14,9 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 public class GCMRegistrationThread implements Runnable {
 	private Context mContext;
 	/**
-	 * Static, so every instance registers with the sender id passed to the most recently built
-	 * one.
+	 * The sender id this instance registers with.
 	 */
-	private static String mGcmId;
+	private String mGcmId;
 	private static final String TAG = GCMRegistrationThread.class.getName();
 	private int PLATFORM = Platform.ANDROID.getValue();
 
@@ -31,7 +30,7 @@ public class GCMRegistrationThread implements Runnable {
 	 */
 	public GCMRegistrationThread(final Context context, String gcmId) {
 		this.mContext = context;
-		GCMRegistrationThread.mGcmId = gcmId;
+		this.mGcmId = gcmId;
 	}
 
 	/**
@@ -40,7 +39,7 @@ public class GCMRegistrationThread implements Runnable {
 	public GCMRegistrationThread(final Context context, String gcmId,
 			int platForm) {
 		this.mContext = context;
-		GCMRegistrationThread.mGcmId = gcmId;
+		this.mGcmId = gcmId;
 		this.PLATFORM = platForm;
 	}
 

@@ -94,8 +94,11 @@ public abstract class FindService extends Thread {
                 }
             }
         } catch (Exception e) {
-            // Exceptions are only logged; the listener is not told.
+            // Exceptions are logged and reported as an error.
             Log.e(TAG, "Find service run ", e);
+            if (listener != null) {
+                listener.onErrorInFound();
+            }
             return;
         }
     }

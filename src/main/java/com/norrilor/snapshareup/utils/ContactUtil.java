@@ -188,8 +188,8 @@ public class ContactUtil {
 			long contactId = c.getLong(c.getColumnIndex(ContactsContract.Contacts._ID));
 			is = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(),
 					ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId));
-			c.close();
 		}
+		c.close();
 		// Null when no contact matches the number or it has no photo.
 		return (is != null) ? BitmapFactory.decodeStream(is) : null;
 	}

@@ -240,9 +240,9 @@ public class SharedPreferenceUtil implements ConstantUtil {
 	 * To update count for app launch
 	 */
 	public void increaseAppLaunchCount() {
-		// Stores (stored + 2) % 3, so the stored value cycles 0, 2, 1, 0 and getAppLaunchCount
-		// cycles 1, 3, 2, 1.
-		putInteger( Keys.APP_LAUNCH_COUNT.getLabel(),( getAppLaunchCount() + 1)%3  );
+		// Stores (stored + 1) % 3, so the stored value cycles 0, 1, 2, 0 and getAppLaunchCount
+		// cycles 1, 2, 3, 1.
+		putInteger( Keys.APP_LAUNCH_COUNT.getLabel(), getAppLaunchCount() % 3 );
 	}
 
 

@@ -161,6 +161,8 @@ public class WebViewUtil extends Activity {
 				}else{
 					UiUtil.closeProgressDialog(progressDialog);
 				}
+			} else {
+				UiUtil.closeProgressDialog(progressDialog);
 			}
 		}
 	}
