@@ -92,13 +92,14 @@ public class ContactDAO implements ConstantUtil {
 		if (!isOpen()) {
 			open();
 		}
+		SQLiteStatement stmt = null;
 		try {
 			if (database != null) {
 				// Values are positional, so bindings 1-4 must follow the table's column order; a
 				// row that conflicts on a unique key is replaced.
 				String cmd = "INSERT OR REPLACE INTO " + Tables.CONTACTS.getLabel() + " VALUES (?,?,?,?);";
 
-				SQLiteStatement stmt = database.compileStatement(cmd);
+				stmt = database.compileStatement(cmd);
 				// All contacts commit together once setTransactionSuccessful() is reached.
 				database.beginTransaction();
 				for (Contact contact : contacts) {
@@ -106,7 +107,7 @@ public class ContactDAO implements ConstantUtil {
 					// Clearing stops the previous contact's values from carrying over to this one.
 					stmt.clearBindings();
 					// bindString rejects null, so a contact without a number or name throws; the
-					// exception is logged and later contacts are not written.
+					// exception is logged and the whole batch is rolled back.
 					stmt.bindString(1, contact.getMobileNumber());
 					stmt.bindString(2, contact.getName());
 					stmt.bindString(3, StringUtil.convertStringArrayToString(contact
@@ -117,10 +118,16 @@ public class ContactDAO implements ConstantUtil {
 					stmt.execute();
 				}
 				database.setTransactionSuccessful();
-				database.endTransaction();
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "Enable to Add Contacts in Database :", e);
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
+			if (database != null && database.inTransaction()) {
+				database.endTransaction();
+			}
 		}
 	}
 

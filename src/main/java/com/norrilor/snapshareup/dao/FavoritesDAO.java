@@ -87,13 +87,14 @@ public class FavoritesDAO {
 		if (!isOpen()) {
 			open();
 		}
+		SQLiteStatement stmt = null;
 		try {
 			if (database != null) {
 				// Placeholders 1-10 take user id, name, social id, a fixed "0", sex, country code,
 				// dob, status message, city and emails, in the table's column order.
 				String cmd = "INSERT OR REPLACE INTO " + Tables.FAVORITES.getLabel() + " VALUES (?,?,?,?,?,?,?,?,?,?);";
 				database.beginTransaction();
-				SQLiteStatement stmt = database.compileStatement(cmd);
+				stmt = database.compileStatement(cmd);
 				// The delete runs inside the transaction, so the old rows are removed and the new
 				// ones added in the same commit.
 				database.execSQL("DELETE FROM " + Tables.FAVORITES.getLabel());
@@ -107,7 +108,8 @@ public class FavoritesDAO {
 
 					// Name and status message are stored encoded and getAll() decodes them, so
 					// both sides must change together. bindString rejects null, so a contact
-					// without a name or social id throws and the rest of the list is not written.
+					// without a name or social id throws and the transaction is rolled back, the
+					// delete included, so the stored favorites stay as they were.
 					stmt.bindString(2, EncodingDecoadingUtil.encodeToUTF8(contact.getName()));
 					stmt.bindString(3, contact.getSocialId());
 					// Column 4 is written as "0" on every insert, including when an existing row
@@ -145,11 +147,17 @@ public class FavoritesDAO {
 					stmt.execute();
 				}
 				database.setTransactionSuccessful();
-				database.endTransaction();
 
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "Enable to Insert Favorites :", e);
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
+			if (database != null && database.inTransaction()) {
+				database.endTransaction();
+			}
 		}
 	}
 	/**
@@ -162,11 +170,12 @@ public class FavoritesDAO {
 		if (!isOpen()) {
 			open();
 		}
+		SQLiteStatement stmt = null;
 		try {
 			if (database != null) {
 				String cmd = "INSERT OR REPLACE INTO " + Tables.FAVORITES.getLabel() + " VALUES (?,?,?,?,?,?,?,?,?,?);";
 				database.beginTransaction();
-				SQLiteStatement stmt = database.compileStatement(cmd);
+				stmt = database.compileStatement(cmd);
 				for (Contact contact : contatcs) {
 					stmt.clearBindings();
 					if(contact.getUserId() != null){
@@ -204,10 +213,16 @@ public class FavoritesDAO {
 					stmt.execute();
 				}
 				database.setTransactionSuccessful();
-				database.endTransaction();
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "Enable to Insert Favorites :", e);
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
+			if (database != null && database.inTransaction()) {
+				database.endTransaction();
+			}
 		}
 	}
 	
@@ -219,13 +234,14 @@ public class FavoritesDAO {
 		if (!isOpen()) {
 			open();
 		}
+		SQLiteStatement stmt = null;
 		try {
 			if (database != null) {
 				// Single-contact form of insertOrReplace(); a conflicting row is replaced and its
 				// column 4 reset to "0".
 				String cmd = "INSERT OR REPLACE INTO " + Tables.FAVORITES.getLabel() + " VALUES (?,?,?,?,?,?,?,?,?,?);";
 				database.beginTransaction();
-				SQLiteStatement stmt = database.compileStatement(cmd);
+				stmt = database.compileStatement(cmd);
 				stmt.clearBindings();
 				if(contact.getUserId() != null){
 					stmt.bindString(1, contact.getUserId());
@@ -262,9 +278,15 @@ public class FavoritesDAO {
 				stmt.execute();
 			}
 			database.setTransactionSuccessful();
-			database.endTransaction();
 		} catch (Exception e) {
 			Log.e(TAG, "Enable to Insert Favorites :", e);
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
+			if (database != null && database.inTransaction()) {
+				database.endTransaction();
+			}
 		}
 	}
 	

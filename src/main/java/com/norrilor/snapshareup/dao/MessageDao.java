@@ -84,6 +84,7 @@ public class MessageDao {
 			open();
 		}
 
+		SQLiteStatement statement = null;
 		try {
 
 			if (null != database) {
@@ -93,7 +94,7 @@ public class MessageDao {
 						+ Tables.MESSAGES.getLabel()
 						+ " VALUES (?,?,?,?,?,?,?,?,?,?,datetime('now'))";
 
-				final SQLiteStatement statement = database
+				statement = database
 						.compileStatement(queryEntryPoints);
 				database.beginTransaction();
 
@@ -113,12 +114,18 @@ public class MessageDao {
 
 				statement.execute();
 				database.setTransactionSuccessful();
-				database.endTransaction();
 			}
 		}
 
 		catch (Exception e) {
 			Log.e(TAG, "Enable to Add Contacts in Database :", e);
+		} finally {
+			if (null != statement) {
+				statement.close();
+			}
+			if (null != database && database.inTransaction()) {
+				database.endTransaction();
+			}
 		}
 
 	}

@@ -71,6 +71,7 @@ public class MutualDAO {
 	 */
 	public void deleteAllAndInsert(ArrayList<Contact> contacts) {
 
+		SQLiteStatement statement = null;
 		try {
 			if(!isOpen()) {
 				open();
@@ -87,7 +88,7 @@ public class MutualDAO {
 				database.execSQL("DELETE FROM " + Tables.MUTUALS.getLabel());
 
 				for (String query : queryEntryPoints) {
-					final SQLiteStatement statement = database
+					statement = database
 							.compileStatement(query);
 					for (Contact contact : contacts) {
 						// Clearing first makes every optional field that is skipped below bind as
@@ -99,7 +100,8 @@ public class MutualDAO {
 						 }
 
 						// Name and social id are bound unconditionally. A null in either throws
-						// and ends the loop, and the exception is only logged.
+						// and ends the loop; the exception is only logged and the transaction,
+						// delete included, is rolled back.
 						statement.bindString(2,EncodingDecoadingUtil.encodeToUTF8(contact.getName()));
 						 statement.bindString(3, contact.getSocialId());
 					
@@ -140,13 +142,19 @@ public class MutualDAO {
 
 				}
 				database.setTransactionSuccessful();
-				database.endTransaction();
 			}
 
 		}
 
 		catch (Exception e) {
 			Log.e(TAG, "Enable to Insert MUTUALS :", e);
+		} finally {
+			if (null != statement) {
+				statement.close();
+			}
+			if (null != database && database.inTransaction()) {
+				database.endTransaction();
+			}
 		}
 
 	}
@@ -161,6 +169,7 @@ public class MutualDAO {
 			open();
 		}
 		
+		SQLiteStatement statement = null;
 		try {
 			
 			if (null != database) {
@@ -172,7 +181,7 @@ public class MutualDAO {
 				database.beginTransaction();
 				
 				for (String query : queryEntryPoints) {
-					final SQLiteStatement statement = database
+					statement = database
 							.compileStatement(query);
 					for (Contact contact : contacts) {
 						statement.clearBindings();
@@ -215,13 +224,19 @@ public class MutualDAO {
 					
 				}
 				database.setTransactionSuccessful();
-				database.endTransaction();
 			}
 			
 		}
 		
 		catch (Exception e) {
 			Log.e(TAG, "Enable to Insert MUTUALS :", e);
+		} finally {
+			if (null != statement) {
+				statement.close();
+			}
+			if (null != database && database.inTransaction()) {
+				database.endTransaction();
+			}
 		}
 		
 	}

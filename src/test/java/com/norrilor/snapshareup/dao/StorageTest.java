@@ -121,6 +121,37 @@ public class StorageTest extends AppTestCase {
 		assertEquals(0, messages.getAllMessagesOnId("u1").size());
 	}
 
+	@Test
+	public void aWriteThatFailsOnAMissingValueIsUndoneAndLaterWritesGoThrough() throws Exception {
+		Contact nameless = contact("9", null, null);
+		FavoritesDAO favorites = FavoritesDAO.getInstance(app());
+		favorites.deleteAllAndInsert(new ArrayList<Contact>(Arrays.asList(contact("1", "Ann", null))));
+		favorites.deleteAllAndInsert(new ArrayList<Contact>(Arrays.asList(contact("2", "Bo", null), nameless)));
+		favorites.insertOrReplace(new ArrayList<Contact>(Arrays.asList(contact("3", "Cé", null), nameless)));
+		favorites.insertContact(nameless);
+		MutualDAO.getInstance(app()).deleteAllAndInsert(new ArrayList<Contact>(Arrays.asList(nameless)));
+		MutualDAO.getInstance(app()).insertOrReplace(new ArrayList<Contact>(Arrays.asList(nameless)));
+		ContactDAO.getInstance(app()).insertOrUpdatesContacts(new ArrayList<Contact>(Arrays.asList(contact(null, null, "333333"))), 0);
+		final MessageDao messages = MessageDao.getInstance(app());
+		UserMessage genderless = message("u1", "Hej", MessageType.SENDER);
+		genderless.setGender(null);
+		messages.insertOrUpdatesMessages(genderless);
+
+		app().runInBackground(new Runnable() {
+			public void run() {
+				messages.insertOrUpdatesMessages(message("u2", "Hallå", MessageType.SENDER));
+			}
+		});
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return messages.getAllMessagesOnId("u2").size() == 1;
+			}
+		});
+		assertEquals(0, messages.getAllMessagesOnId("u1").size());
+		assertEquals(1, favorites.getAll().size());
+		assertEquals("Ann", favorites.getAll().get(0).getName());
+	}
+
 	private static UserMessage message(String friendId, String text, MessageType type) {
 		UserMessage message = new UserMessage();
 		message.setId(friendId);
