@@ -89,8 +89,11 @@ public class FileStorageController {
 				FileOutputStream fos = new FileOutputStream(updatedAvatarFile);
 				// JPEG at quality 100 keeps the most detail and makes the largest file. Any
 				// transparency in the bitmap is lost.
-				bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.close();
+				try {
+					bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 			// Failures are only logged. The caller gets no signal that the avatar was not written.

@@ -152,16 +152,19 @@ public class AvatarsDAO implements ConstantUtil{
 			if (!isOpen())
 				open();
 			
+			Cursor c = null;
 			try {
 				if (database != null) {
 					String sql = "select " + Tables.Avatars.COL_MD5.getLabel() + " from " + Tables.AVATARS.getLabel() + " where " + Tables.Avatars.COL_USER_ID.getLabel() + "=?"; 
-					Cursor c = database.rawQuery(sql, new String[]{userId});
+					c = database.rawQuery(sql, new String[]{userId});
 					if (c != null && c.moveToFirst()) {
 						md5 = c.getString(0);
 					}
 				}
 			} catch (Exception e) {
 				Logger.e(TAG, "unable to get md5 :", e);
+			}finally {
+				SQLiteHelper.close(c);
 			}
 		}
 		return md5;

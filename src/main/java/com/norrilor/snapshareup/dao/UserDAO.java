@@ -290,7 +290,6 @@ public class UserDAO implements ConstantUtil {
                     if (cursor.moveToFirst()) {
                         data = cursor.getBlob(0);
                     }
-                    cursor.close();
                 }
             }
         } catch (SQLiteException e) {
@@ -299,6 +298,8 @@ public class UserDAO implements ConstantUtil {
             Log.e(TAG, "Unable to get data from database", e);
         } catch (Exception e) {
             Log.e(TAG, "Unable to get data from database", e);
+        } finally {
+            close(cursor);
         }
 
         return data;
@@ -386,7 +387,6 @@ public class UserDAO implements ConstantUtil {
                         user.setAvatar(cursor.getBlob(cursor.getColumnIndex(Tables.Users.COL_AVATAR.getLabel())));
                         user.setVisibility(cursor.getString(cursor.getColumnIndex(Tables.Users.COL_VISIBILITY.getLabel())));
                     }
-                    cursor.close();
                 }
             }
         } catch (SQLiteException e) {
@@ -395,6 +395,8 @@ public class UserDAO implements ConstantUtil {
             Log.e(TAG, "Unable to get data from database", e);
         } catch (Exception e) {
             Log.e(TAG, "Unable to get data from database", e);
+        } finally {
+            close(cursor);
         }
         return user;
     }
