@@ -371,8 +371,12 @@ public class MyProfileActivity extends ActionBarActivity implements OnClickListe
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		// Any selection event, whatever the position, switches to edit mode.
-		resetUpdateOption();
+		// A position other than the stored visibility switches to edit mode. The stored one can
+		// still be reported after updateScreen reattached the listener, as the spinner defers the
+		// callback of the selection it set (with accessibility on), and must not enter edit mode.
+		if (position != getVisibility(UserDAO.getInstance(this).getUserWithOutFriendList().getVisibility())) {
+			resetUpdateOption();
+		}
 	}
 
 	@Override

@@ -3,8 +3,11 @@ package com.norrilor.snapshareup.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -82,6 +85,19 @@ public class MyProfileActivityTest extends ScreenTestCase {
 		a = edit("Ann", "Hi", 2);
 		a.findViewById(R.id.save).performClick();
 		assertNull(ShadowDialog.getLatestDialog()); // UpdateUserTask shows its progress dialog at once
+		assertEquals(View.GONE, a.findViewById(R.id.save_cancel_layout).getVisibility());
+	}
+
+	@Test
+	public void withAccessibilityOnTheScreenOpensAndCancelsToReadOnly() throws Exception {
+		signInAnn();
+		shadowOf((AccessibilityManager) app().getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
+		MyProfileActivity a = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+		idle(); // the spinner's deferred callback of the visibility set on resume
+		assertEquals(View.GONE, a.findViewById(R.id.save_cancel_layout).getVisibility());
+		a.findViewById(R.id.edit_status).performClick();
+		a.findViewById(R.id.cancel).performClick();
+		idle();
 		assertEquals(View.GONE, a.findViewById(R.id.save_cancel_layout).getVisibility());
 	}
 
