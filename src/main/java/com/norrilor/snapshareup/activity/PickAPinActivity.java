@@ -186,7 +186,7 @@ public class PickAPinActivity extends ActionBarActivity implements OnFindListene
 			icon.setImageResource(R.drawable.up_ic_search_close);
 			
 		}		
-		return super.onCreateOptionsMenu(menu);
+		return super.onPrepareOptionsMenu(menu);
 	}
 	
 	@Override
@@ -281,6 +281,12 @@ public class PickAPinActivity extends ActionBarActivity implements OnFindListene
 		}	else {
 			runnable = new Runnable() {
 				public void run() {	// no results case
+					// A first page (a new search or gender filter) with no one empties the grid and
+					// shows the message; an empty later page leaves the results shown.
+					if (count == 0 && mAdapter != null) {
+						mAdapter.clear();
+						findViewById(R.id.status_layout).setVisibility(View.VISIBLE);
+					}
 					((TextView)findViewById(R.id.status_msg)).setText(R.string.no_result_found);
 				}
 			};
@@ -319,6 +325,7 @@ public class PickAPinActivity extends ActionBarActivity implements OnFindListene
 
 		// The listener is detached here too, so a failed request produces no further callbacks.
 		mService.removeOnFindListener();
+		hideWaitingDialog();
 		Log.d(TAG, "callback error in contact service");
 		
 		runOnUiThread(new Runnable() {	

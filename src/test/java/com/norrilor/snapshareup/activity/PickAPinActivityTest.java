@@ -3,7 +3,11 @@ package com.norrilor.snapshareup.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.Menu;
 import android.view.View;
 import android.widget.GridView;
@@ -12,11 +16,13 @@ import android.widget.TextView;
 
 import com.norrilor.snapshareup.PeopleTestCase;
 import com.norrilor.snapshareup.R;
+import com.norrilor.snapshareup.asynctask.FindService;
 import com.norrilor.snapshareup.model.Contact;
 import com.norrilor.snapshareup.tabs.FavoritesTab;
 import com.norrilor.snapshareup.tabs.SuggestionTab;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class PickAPinActivityTest extends PeopleTestCase {
 
@@ -64,6 +70,33 @@ public class PickAPinActivityTest extends PeopleTestCase {
 		menu.performIdentifierAction(R.id.action_filter, 0);
 		nearby.findViewById(R.id.filter_view_all).performClick();
 		waitForCells(grid, 3);
+	}
+
+	@Test
+	public void aFailedNextPageHidesTheProgressAndAFilterFindingNoOneEmptiesTheGrid() throws Exception {
+		signIn(person("Old Me", "M", 70, "CY"));
+		for (int i = 0; i < 40; i++) {
+			person("Page Woman " + i, "F", 30, "CY");
+		}
+		PickAPinActivity nearby = openNearby(openTabs(0));
+		GridView grid = (GridView) nearby.findViewById(R.id.gridView);
+		// the grid may ask for the second page at once, while still empty
+		waitUntil(() -> grid.getAdapter().getCount() >= 20
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof FindService));
+		idle();
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		grid.setSelection(grid.getCount() - 1);
+		waitUntil(() -> app().getString(R.string.error_internet).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, nearby.findViewById(R.id.linlaProgressBar).getVisibility());
+
+		shadowOf(cm).setActiveNetworkInfo(on);
+		ServicePinBookTabActivityTest.menu(nearby).performIdentifierAction(R.id.action_filter, 0);
+		nearby.findViewById(R.id.filter_male).performClick(); // only me, past the age range
+		waitForCells(grid, 0);
+		assertTrue(nearby.findViewById(R.id.status_msg).isShown());
+		assertEquals(app().getString(R.string.no_result_found), ((TextView) nearby.findViewById(R.id.status_msg)).getText().toString());
 	}
 
 	@Test
