@@ -275,7 +275,7 @@ public class RegistrationActivity extends FragmentActivity {
 	private void setNumberData() {
 		String cc = ContactUtil.getCountryCode(this);
 		if (cc != null) {
-			Location loc = LocationDAO.getInstance(getApplicationContext()).getLocation(cc.toUpperCase(Locale.getDefault()));
+			Location loc = LocationDAO.getInstance(getApplicationContext()).getLocation(cc.toUpperCase(Locale.US));
 			if (loc != null)
 				setCountryCode(loc);
 		}
@@ -334,7 +334,7 @@ public class RegistrationActivity extends FragmentActivity {
 		TextView tvCntryCode = ((TextView) findViewById(R.id.country_code));
 		TextView tvcnfrmCntryCode = ((TextView) findViewById(R.id.cnfrm_country_code));
 		// For example, two-letter code "us" with phone code 1 gives "US (+1)".
-		String countryCode = loc.getTwoLetterCode().toUpperCase(Locale.getDefault()) + " (+" + loc.getPhoneCode() + ")";
+		String countryCode = loc.getTwoLetterCode().toUpperCase(Locale.US) + " (+" + loc.getPhoneCode() + ")";
 		tvcnfrmCntryCode.setText(countryCode);
 		tvCntryCode.setText(countryCode);
 		user.setLocation(loc);
@@ -343,6 +343,12 @@ public class RegistrationActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A download still running ends with the screen: its onPostExecute would use the user
+		// nulled below, and its progress dialog would outlive the window.
+		loadProfileImage.cancel(true);
+		loadProfileImage.mLoadImageDialog.dismiss();
+		// A country picker left without a choice leaves the receiver registered.
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mUpdateUIReceiver);
 		((RoundImageViewWithEditButton) findViewById(R.id.user_pic)).setImageBitmap(null);
 		// After this point user is null.
 		user = null;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -47,9 +48,13 @@ import javax.imageio.ImageIO;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegistrationActivityTest extends AppTestCase {
@@ -131,6 +136,20 @@ public class RegistrationActivityTest extends AppTestCase {
 		String sent = new JSONObject(StreamUtility.getJSONStringFromResponse(WebServiceUtils.getAvatarHighRes(me.getUserId()))).getString("highres");
 		assertEquals(200, ImageUtil.bytesToBitmap(Base64.decode(sent, Base64.DEFAULT)).getWidth());
 		assertEquals(GCMUtil.getRegistrationId(app()), server.pushTokens(pushApp).get(0));
+	}
+
+	@Test
+	public void leavingWhileTheSocialPictureLoadsEndsTheDownloadAndItsDialog() throws Exception {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background); // the download waits for runAll
+		waitUntil(() -> LocationDAO.getInstance(app()).isCountryListExist());
+		ActivityController<RegistrationActivity> screen = Robolectric.buildActivity(RegistrationActivity.class,
+				personalInfo().putExtra("intent_avatar", server.graphRoot() + "100000000000001/picture?type=large")).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		screen.pause().stop().destroy();
+		assertFalse(loading.isShowing());
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle(); // onPostExecute would meet the nulled user
 	}
 
 	@Test
