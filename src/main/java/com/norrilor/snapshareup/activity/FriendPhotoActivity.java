@@ -45,11 +45,10 @@ public class FriendPhotoActivity extends ActionBarActivity {
 		setContentView(R.layout.activity_friend_photo);
 		overridePendingTransition(R.anim.right_to_current,
 				R.anim.current_to_left);
-		// Restores the bitmap saved in onSaveInstanceState, so a rotation does not trigger a new
-		// download.
+		// Takes back the bitmap kept by onRetainCustomNonConfigurationInstance, so a rotation does
+		// not trigger a new download.
 		if (savedInstanceState != null) {
-			bitmap = (Bitmap) savedInstanceState
-					.getParcelable(TAG_HIGH_RESOLUTION_BITMAP);
+			bitmap = (Bitmap) getLastCustomNonConfigurationInstance();
 		}
 		Intent intent = getIntent();
 		userId = intent.getStringExtra("intent_user_id");
@@ -72,13 +71,11 @@ public class FriendPhotoActivity extends ActionBarActivity {
 	}
 
 	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		// Nothing is saved while the picture is still loading, so a recreated activity looks it up
-		// again.
-		if (bitmap != null) {
-			outState.putParcelable(TAG_HIGH_RESOLUTION_BITMAP, bitmap);
-		}
+	public Object onRetainCustomNonConfigurationInstance() {
+		// Kept in memory, not in the saved state, whose size a full-size picture can pass. Nothing
+		// is kept while the picture is still loading, nor after the process was gone, so a
+		// recreated activity looks it up again.
+		return bitmap;
 	}
 
 	@Override
@@ -109,7 +106,7 @@ public class FriendPhotoActivity extends ActionBarActivity {
 				view.setImageBitmap(bitmap);
 				findViewById(R.id.progressBar)
 						.setVisibility(View.GONE);
-			} else {
+			} else if (requester == null) {	// one download per screen; it may run on from before a pause
 				Log.d(TAG, "New request for big image image");
 				requester = new RemoteAvatarRequester(userId);
 				requester

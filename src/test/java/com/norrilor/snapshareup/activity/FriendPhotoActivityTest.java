@@ -1,8 +1,11 @@
 package com.norrilor.snapshareup.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class FriendPhotoActivityTest extends PeopleTestCase {
 
@@ -46,6 +50,24 @@ public class FriendPhotoActivityTest extends PeopleTestCase {
 
 		WebServiceUtils.deleteAvatar("{\"userHash\":\"" + olga.getUserHash() + "\"}");
 		assertEquals(60, pictureWidth(open(olga).findViewById(R.id.imageView)));
+	}
+
+	@Test
+	public void aFullSizePictureStaysOutOfTheSavedStateAndShowsAgainWhenTurned() throws Exception {
+		signIn(person("Photo Me3", "M", 30, "EE"));
+		User big = person("Big Photo", "F", 30, "EE");
+		big.setAvatar(png(1000, 800));
+		registerOnServer(big);
+		ActivityController<FriendPhotoActivity> photo = Robolectric.buildActivity(FriendPhotoActivity.class,
+				new Intent(app(), FriendPhotoActivity.class).putExtra("intent_user_id", big.getUserId())).setup();
+		waitUntil(() -> pictureWidth(photo.get().findViewById(R.id.imageView)) == 1000);
+		Bundle saved = new Bundle();
+		photo.pause().stop().saveInstanceState(saved);
+		Parcel parcel = Parcel.obtain();
+		saved.writeToParcel(parcel, 0);
+		assertTrue(parcel.dataSize() < 100000); // a binder transaction holds at most 1 MB
+		photo.recreate();
+		assertEquals(1000, pictureWidth(photo.get().findViewById(R.id.imageView)));
 	}
 
 	@Test
