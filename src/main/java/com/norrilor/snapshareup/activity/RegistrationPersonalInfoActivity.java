@@ -588,6 +588,9 @@ public class RegistrationPersonalInfoActivity extends FBActivity implements View
 		protected FBUserProfile doInBackground(String... params) {
 			
 			FBUserProfile profile = FBUtil.getFBUserProfile(params[0]);
+			// Null when Facebook gave no profile (no network, or the token refused).
+			if (profile == null)
+				return null;
 			String id = profile.getId();
 			// Set on the background thread; the Next button sends it as "intent_avatar".
 			mImageUrl = FBWebServices.getUserThumbnailUrl(id);
@@ -599,6 +602,12 @@ public class RegistrationPersonalInfoActivity extends FBActivity implements View
 		protected void onPostExecute(FBUserProfile profile) {
 
 			super.onPostExecute(profile);
+			// Without a profile the sign-in ends as a cancel of the dialog does, so it can be tried
+			// again.
+			if (profile == null) {
+				mFacebookDialog.cancel();
+				return;
+			}
 			String fName = profile.getFirst_name();
 
 			String lName = profile.getLast_name();
@@ -611,8 +620,8 @@ public class RegistrationPersonalInfoActivity extends FBActivity implements View
 			if(profile.getFirst_name() != null)((TextView)findViewById(R.id.first_name)).setText(profile.getFirst_name());
 			if(profile.getLast_name() != null)((TextView)findViewById(R.id.last_name)).setText(profile.getLast_name());
 
-			// Any gender string other than "female" selects male.
-			if (profile.getGender().equals("female"))
+			// Any gender other than "female", or none, selects male.
+			if ("female".equals(profile.getGender()))
 				((RadioButton) findViewById(R.id.female)).setChecked(true);
 			else
 				((RadioButton) findViewById(R.id.male)).setChecked(true);

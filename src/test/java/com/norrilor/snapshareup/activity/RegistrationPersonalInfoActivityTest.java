@@ -142,6 +142,34 @@ public class RegistrationPersonalInfoActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void facebookProfileWithoutGenderFillsTheFormWithMale() throws Exception {
+		String gender = server.setAccountProperty("facebook.gender", null);
+		try {
+			open();
+			signInFacebook();
+			assertEquals(true, ((RadioButton) form.findViewById(R.id.male)).isChecked());
+			assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.setAccountProperty("facebook.gender", gender);
+		}
+	}
+
+	@Test
+	public void facebookRefusingTheTokenEndsTheSignInSoItCanBeTriedAgain() throws Exception {
+		String token = server.setAccountProperty("facebook.access_token", "another-token");
+		try {
+			open();
+			click(R.id.facebook);
+			waitUntil(() -> SharedPreferenceUtil.getInstance(app()).getFBAccessToken(null) == null
+					&& !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.setAccountProperty("facebook.access_token", token);
+		}
+		signInFacebook();
+		assertEquals("Anna", text(R.id.first_name));
+	}
+
+	@Test
 	public void facebookButtonFillsTheFormAndBackSignsOutOfBoth() throws Exception {
 		open();
 		signInFacebook();
