@@ -154,7 +154,8 @@ public class ShareListAdapter extends BaseContactSearchAdapter implements View.O
         holder.textName.setText(getuserName(contact));
 
         // The second line shows the mobile number if there is one. Otherwise it shows the first
-        // non-empty email.
+        // non-empty email, or nothing (not what the recycled row showed before).
+        holder.textNumber.setText("");
         if (contact.getMobileNumber().length() > 0) {
             holder.textNumber.setText(contact.getMobileNumber());
         } else if (contact.getEmails().length > 0) {

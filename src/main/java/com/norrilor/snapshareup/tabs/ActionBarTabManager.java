@@ -214,9 +214,8 @@ public class ActionBarTabManager implements ViewPager.OnPageChangeListener,
 	}
 
 	public void setCurrentTab(Class<?> clss) {
-		// Tries keys 0 to size-1 only and compares classes by reference. A tab whose page position
-		// is at or past the tab count is never found.
-		for (int i = 0; i < mTabs.size(); i++) {
+		// Tries the page position of every tab and compares classes by reference.
+		for (int i : mTabs.keySet()) {
 			TabInfo info = mTabs.get(i);
 			if (info != null && info.clss == clss) {
 				viewPager.setCurrentItem(i);

@@ -26,6 +26,7 @@ import com.norrilor.snapshareup.model.Location;
 import com.norrilor.snapshareup.utils.ConnectivityController;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * Search form for a name or number within one country. On success it opens PickAPinActivity in
@@ -81,7 +82,8 @@ public class FindTab2 extends Fragment  implements View.OnClickListener{
 	}
 	
 	/**
-	 * The lint suppression covers toUpperCase below, which uses the device's default locale.
+	 * toUpperCase below takes Locale.US, so the country code does not follow the device's language
+	 * (in Turkish an "i" would become a dotted capital).
 	 */
 	@SuppressLint("DefaultLocale") @Override
 	public void onClick(View v) {
@@ -138,7 +140,7 @@ public class FindTab2 extends Fragment  implements View.OnClickListener{
 				Intent findIntent = new Intent(getActivity(), PickAPinActivity.class);
 				findIntent.putExtra("intent_find", "known");
 				// For example, a two-letter code "in" is sent as "IN".
-				findIntent.putExtra("intent_cc", country.getTwoLetterCode().toUpperCase());
+				findIntent.putExtra("intent_cc", country.getTwoLetterCode().toUpperCase(Locale.US));
 				
 				findIntent.putExtra("intent_name", name);
 				findIntent.putExtra("intent_mob_num", number);

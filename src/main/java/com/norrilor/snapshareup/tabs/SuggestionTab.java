@@ -80,10 +80,11 @@ public class SuggestionTab extends Fragment implements ConstantUtil,
 		// when mapped to adapter items.
 		_listView.addHeaderView(listHeaderContainer);
 		// intialize the adaptor ---------------------
+		// Kept across view re-creation; each new list view gets it.
 		if (_adapter == null) {
 			_adapter = new SuggestionListAdapter(getActivity());
-			_listView.setAdapter(_adapter);
 		}
+		_listView.setAdapter(_adapter);
 		// Closing the search clears the filter of every list registered here.
 		ShareupApp.getInstance().addUIListener(SearchListener.class, this);
 

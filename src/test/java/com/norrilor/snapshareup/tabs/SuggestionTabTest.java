@@ -2,9 +2,12 @@ package com.norrilor.snapshareup.tabs;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.ListView;
 
 import com.norrilor.snapshareup.PeopleTestCase;
+import com.norrilor.snapshareup.activity.ServicePinBookTabActivity;
 import com.norrilor.snapshareup.dao.MutualDAO;
 import com.norrilor.snapshareup.model.Contact;
 import com.norrilor.snapshareup.model.User;
@@ -21,7 +24,8 @@ public class SuggestionTabTest extends PeopleTestCase {
 		for (int i = 1; i < 25; i++) {
 			favourite(person(String.format("Sug %02d", i), "F", 30, "PT"), me);
 		}
-		ListView list = list(openTabs(2), SuggestionTab.class);
+		ServicePinBookTabActivity tabs = openTabs(2);
+		ListView list = list(tabs, SuggestionTab.class);
 		waitForRows(list, 20);
 		list.setSelection(21);
 		waitForRows(list, 25);
@@ -33,5 +37,12 @@ public class SuggestionTabTest extends PeopleTestCase {
 		pullToRefresh(list);
 		assertEquals("Sug 01", ((Contact) list.getItemAtPosition(2)).getName());
 		assertEquals("Sug 01", MutualDAO.getInstance(app()).getAll(0).get(0).getName());
+
+		// its view made again while it stays attached, as a pager does when paging away and back
+		FragmentManager fragments = tabs.getSupportFragmentManager();
+		Fragment tab = tabs.getTabManager().getFragment(SuggestionTab.class);
+		fragments.beginTransaction().detach(tab).commitNow();
+		fragments.beginTransaction().attach(tab).commitNow();
+		assertEquals(list.getCount(), list(tabs, SuggestionTab.class).getCount());
 	}
 }
