@@ -83,10 +83,11 @@ public class PickAPinActivityTest extends PeopleTestCase {
 		// the grid may ask for the second page at once, while still empty
 		waitUntil(() -> grid.getAdapter().getCount() >= 20
 				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof FindService));
-		idle();
+		// offline before the page just found is shown, as that may ask for the next one
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo on = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
+		idle();
 		grid.setSelection(grid.getCount() - 1);
 		waitUntil(() -> app().getString(R.string.error_internet).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, nearby.findViewById(R.id.linlaProgressBar).getVisibility());
