@@ -80,10 +80,13 @@ public class PickAPinActivityTest extends PeopleTestCase {
 		}
 		PickAPinActivity nearby = openNearby(openTabs(0));
 		GridView grid = (GridView) nearby.findViewById(R.id.gridView);
-		// the grid may ask for the second page at once, while still empty
-		waitUntil(() -> grid.getAdapter().getCount() >= 20
-				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof FindService));
-		// offline before the page just found is shown, as that may ask for the next one
+		// the grid may ask for more pages at once, while still empty, up to the last one; a new
+		// search from the first page, while the grid holds cells, asks for none
+		waitUntil(() -> grid.getAdapter().getCount() >= 20);
+		Menu menu = ServicePinBookTabActivityTest.menu(nearby);
+		menu.performIdentifierAction(R.id.action_filter, 0);
+		nearby.findViewById(R.id.filter_female).performClick();
+		waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof FindService));
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo on = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -93,7 +96,7 @@ public class PickAPinActivityTest extends PeopleTestCase {
 		assertEquals(View.GONE, nearby.findViewById(R.id.linlaProgressBar).getVisibility());
 
 		shadowOf(cm).setActiveNetworkInfo(on);
-		ServicePinBookTabActivityTest.menu(nearby).performIdentifierAction(R.id.action_filter, 0);
+		menu.performIdentifierAction(R.id.action_filter, 0);
 		nearby.findViewById(R.id.filter_male).performClick(); // only me, past the age range
 		waitForCells(grid, 0);
 		assertTrue(nearby.findViewById(R.id.status_msg).isShown());
