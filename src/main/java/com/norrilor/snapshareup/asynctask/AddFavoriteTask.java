@@ -82,7 +82,7 @@ public class AddFavoriteTask extends BackgroungTask<Integer> implements Constant
                 // Only status 200 counts as success. Any other status, or any exception, makes the
                 // task return 0.
                 int statusCode = response.getStatusLine().getStatusCode();
-                if (null != response && statusCode == 200) {
+                if (null != response && statusCode == HTTP_OK) {
                     final String responseString = StreamUtility.getJSONStringFromResponse(response);
                     // The contact parsed from the reply body is the one passed to onAdd.
                     contact = (Contact) JaksonJSONMapper.convertJaksonJSONToModel(responseString, Contact.class);
@@ -103,7 +103,7 @@ public class AddFavoriteTask extends BackgroungTask<Integer> implements Constant
     protected void onPostExecute(final Integer result) {
         int toastMessageId = 0;
         // onAdd runs only on 200, and it runs before the dialog is closed.
-        if (result == 200) {
+        if (result == HTTP_OK) {
             toastMessageId = R.string.successfully_added;
             if (onfavoriteAddListener != null) {
                 onfavoriteAddListener.onAdd(contact);

@@ -85,12 +85,12 @@ public class BlockUserTask extends BackgroungTask<Integer> implements ConstantUt
         int toastMessageId = 0;
         // A 200 shows success and calls onBlock. A 409 shows the already-blocked message with no
         // callback. Any other value shows an error.
-        if (result == 200) {
+        if (result == HTTP_OK) {
             toastMessageId = R.string.successfully_block;
             if (onUserBlockListener != null) {
                 onUserBlockListener.onBlock();
             }
-        } else if (result == 409) {
+        } else if (result == HTTP_BLOCK) {
             toastMessageId = R.string.already_block;
         } else {
             toastMessageId = R.string.error_in_user_blocking;

@@ -82,7 +82,7 @@ public class DeleteFavoriteTask extends BackgroungTask<Integer> implements Const
                 // Local cleanup happens only after a 200. Any other status, or any exception,
                 // returns 0.
                 int statusCode = response.getStatusLine().getStatusCode();
-                if (null != response && statusCode == 200) {
+                if (null != response && statusCode == HTTP_OK) {
                     final FavoritesDAO favoriteInstance = FavoritesDAO.getInstance(context);
                     favoriteInstance.deleteContact(friendUserId);
                     /* AppData instance */
@@ -113,7 +113,7 @@ public class DeleteFavoriteTask extends BackgroungTask<Integer> implements Const
     @Override
     protected void onPostExecute(final Integer result) {
         int toastMessageId = 0;
-        if (result == 200) {
+        if (result == HTTP_OK) {
             toastMessageId = R.string.successfully_removed;
             if (onFavoriteDeleteListener != null) {
                 // onDelete receives the user id, not a contact.

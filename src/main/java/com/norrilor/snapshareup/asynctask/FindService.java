@@ -14,6 +14,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 /**
  * This is the base for friend searches. A subclass builds the request, and this thread reports the
@@ -73,9 +74,9 @@ public abstract class FindService extends Thread {
                     ArrayList<Contact> result = null;
                     // A 204 becomes an empty list and a 200 is parsed from JSON. Any other status
                     // leaves result null, and the listener receives null.
-                    if (statusCode == 204) {
+                    if (statusCode == HttpStatus.SC_NO_CONTENT) {
                         result = new ArrayList<Contact>();
-                    } else if (statusCode == 200) {
+                    } else if (statusCode == HttpStatus.SC_OK) {
 
                         Type listType = new TypeToken<ArrayList<Contact>>() {
                         }.getType();

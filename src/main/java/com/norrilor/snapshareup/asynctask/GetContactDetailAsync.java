@@ -16,6 +16,7 @@ import com.norrilor.snapshareup.utils.StreamUtility;
 import com.norrilor.snapshareup.utils.WebServiceUtils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 /**
  * Keeps a received message: fetches its sender from the server and stores the message under the
@@ -38,7 +39,7 @@ public class GetContactDetailAsync extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         try {
             HttpResponse response = WebServiceUtils.getContactDetail(userId);
-            if (response != null && response.getStatusLine().getStatusCode() == 200) {
+            if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 Contact sender = (Contact) JsonUtil.mapJsonToModel(new TypeToken<Contact>() {
                 }.getType(), StreamUtility.getJSONStringFromResponse(response));
                 UserMessage userMessage = new UserMessage();

@@ -19,6 +19,7 @@ import com.norrilor.snapshareup.utils.StreamUtility;
 import com.norrilor.snapshareup.utils.WebServiceUtils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class RefreshFavoritesTask extends BackgroungTask<ArrayList<Contact>> {
     }
 
     private static boolean isOk(HttpResponse response) {
-        return response != null && response.getStatusLine().getStatusCode() == 200;
+        return response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
     }
 
     /**
@@ -74,11 +75,11 @@ public class RefreshFavoritesTask extends BackgroungTask<ArrayList<Contact>> {
             return null;
         }
         int statusCode = response.getStatusLine().getStatusCode();
-        if (statusCode == 204) {
+        if (statusCode == HttpStatus.SC_NO_CONTENT) {
             return new ArrayList<Contact>();
         }
         try {
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 return JsonUtil.mapJsonToArraylist(new TypeToken<ArrayList<Contact>>() {
                 }.getType(), StreamUtility.getJSONStringFromResponse(response));
             }

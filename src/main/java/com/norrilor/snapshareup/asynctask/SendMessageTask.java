@@ -9,6 +9,7 @@ import com.norrilor.snapshareup.model.UserMessage;
 import com.norrilor.snapshareup.utils.WebServiceUtils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 /**
  * Sends a chat message to the server and, once it is taken, keeps it in the database.
@@ -28,7 +29,7 @@ public class SendMessageTask extends BackgroungTask<Boolean> {
     protected Boolean doInBackground() {
         HttpResponse response = WebServiceUtils.sendMessage(new SendMessage(UserDAO.getInstance(context).getUserId(),
                 userMessage.getId(), userMessage.getMessage()));
-        boolean sent = response != null && response.getStatusLine().getStatusCode() == 200;
+        boolean sent = response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
         if (sent) {
             MessageDao.getInstance(context).insertOrUpdatesMessages(userMessage);
         }

@@ -13,6 +13,7 @@ import com.norrilor.snapshareup.utils.UiUtil;
 import com.norrilor.snapshareup.utils.WebServiceUtils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 public class UpdateUserTask extends BackgroungTask<Integer> {
 
@@ -43,7 +44,7 @@ public class UpdateUserTask extends BackgroungTask<Integer> {
 			statusCode = response.getStatusLine().getStatusCode();
 			// The local name, status message and visibility are written only after the server
 			// answers 200.
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				UserDAO userDAO = UserDAO.getInstance(ShareupApp.getInstance()
 						.getApplicationContext());
 				userDAO.updateName(model.getName());
@@ -62,7 +63,7 @@ public class UpdateUserTask extends BackgroungTask<Integer> {
 		UiUtil.closeProgressDialog(progressDialog);
 		progressDialog = null;
 		// Any other code, including 0, shows the error toast.
-		if (result == 200) {
+		if (result == HttpStatus.SC_OK) {
 			Toast.makeText(ShareupApp.getInstance(),
 					R.string.successfully_updated, Toast.LENGTH_SHORT).show();
 		} else {

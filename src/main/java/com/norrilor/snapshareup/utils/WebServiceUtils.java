@@ -186,7 +186,7 @@ public class WebServiceUtils implements ConstantUtil {
 				// Only a 200 response is parsed. Any other status, a body that is not JSON, or a
 				// missing "upgradeAvailable" key (getBoolean throws, and the catch handles it) all
 				// give false, the same answer as "no upgrade".
-				if(response != null && response.getStatusLine().getStatusCode() == 200){
+				if(response != null && response.getStatusLine().getStatusCode() == HTTP_OK){
 					JSONObject jsonObj = new JSONObject(StreamUtility.getJSONStringFromResponse(response));
 					return jsonObj.getBoolean("upgradeAvailable");
 				}

@@ -34,6 +34,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 public class FBUtil {
 
@@ -86,7 +87,7 @@ public class FBUtil {
         try {
             if (accessToken != null) {
                 HttpResponse res = HttpClientUtil.get(FBWebServices.getFriendsListUrl(accessToken), null, null);
-                if ((res != null) && (res.getStatusLine().getStatusCode() == 200)) {
+                if ((res != null) && (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK)) {
                     Type type = new TypeToken<FBIdNamePairs>() {
                     }.getType();
                     String profileJson = StreamUtility.getJSONStringFromResponse(res);
@@ -107,7 +108,7 @@ public class FBUtil {
         try {
             if (accessToken != null) {
                 HttpResponse res = HttpClientUtil.get(FBWebServices.getFacebookUserIdUrl(accessToken), null, null);
-                if ((res != null) && (res.getStatusLine().getStatusCode() == 200)) {
+                if ((res != null) && (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK)) {
                     String json = StreamUtility.getJSONStringFromResponse(res);
                     Type type = new TypeToken<FBIdNamePairs>() {
                     }.getType();
@@ -131,7 +132,7 @@ public class FBUtil {
         try {
             if (accessToken != null) {
                 HttpResponse res = HttpClientUtil.get(FBWebServices.getFacebookUserInfoUrl(accessToken), null, null);
-                if ((res != null) && (res.getStatusLine().getStatusCode() == 200)) {
+                if ((res != null) && (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK)) {
                     String json = StreamUtility.getJSONStringFromResponse(res);
                     Type type = new TypeToken<FBUserProfile>() {
                     }.getType();
