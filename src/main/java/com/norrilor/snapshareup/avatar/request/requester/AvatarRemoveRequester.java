@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.norrilor.snapshareup.ShareupApp;
 import com.norrilor.snapshareup.avatar.listener.OnAvatarRemoveListner;
+import com.norrilor.snapshareup.avatar.utils.AvatarConstants;
 import com.norrilor.snapshareup.avatar.utils.OperationUtils;
 import com.norrilor.snapshareup.dao.UserDAO;
 import com.norrilor.snapshareup.model.SearchModel;
@@ -26,7 +27,7 @@ public class AvatarRemoveRequester extends Thread {
 			// With no network the server is never called, and the listener receives -1.
 			if (!ConnectivityController.isNetworkAvailable(context)) {
 				if (onAvatarRemoveListner != null) {
-					onAvatarRemoveListner.onRemoveFailed(-1);
+					onAvatarRemoveListner.onRemoveFailed(AvatarConstants.RESPONSE_INTERNET_NOT_AVAILABLE);
 				}
 				return;
 			}

@@ -8,6 +8,7 @@ import com.norrilor.snapshareup.ShareupApp;
 import com.norrilor.snapshareup.avatar.listener.OnAvatarUploadListner;
 import com.norrilor.snapshareup.avatar.model.ClientAvatarModel;
 import com.norrilor.snapshareup.avatar.model.RemoteAvatarModel;
+import com.norrilor.snapshareup.avatar.utils.AvatarConstants;
 import com.norrilor.snapshareup.avatar.utils.OperationUtils;
 import com.norrilor.snapshareup.dao.UserDAO;
 import com.norrilor.snapshareup.utils.ConnectivityController;
@@ -43,7 +44,7 @@ public class AvatarUploadRequester extends Thread {
 			// With no network nothing is uploaded, and the listener receives -1.
 			if (!ConnectivityController.isNetworkAvailable(context)) {
 				if (onAvatarUploadListner != null) {
-					onAvatarUploadListner.onUpdateFailed(-1);
+					onAvatarUploadListner.onUpdateFailed(AvatarConstants.RESPONSE_INTERNET_NOT_AVAILABLE);
 
 				}
 				return;
@@ -54,7 +55,7 @@ public class AvatarUploadRequester extends Thread {
 			// The image is scaled to 250x250 and JPEG-encoded. getRemoteAvatarModel then turns it
 			// into Base64.
 			avatarModel.highres = ImageUtil.bitmapJPEGToBytes(ImageUtil
-					.resizeImage(bitmap, 250, 250));
+					.resizeImage(bitmap, AvatarConstants.AVATAR_UPLOAD_WIDTH, AvatarConstants.AVATAR_UPLOAD_HEIGHT));
 
 			RemoteAvatarModel newRemoteAvatar = OperationUtils
 					.uploadAvatar(avatarModel.getRemoteAvatarModel());
@@ -73,7 +74,7 @@ public class AvatarUploadRequester extends Thread {
 				// is resized and encoded a second time for this.
 				UserDAO.getInstance(context).updateUserAvatarHighRes(
 						ImageUtil.bitmapJPEGToBytes(ImageUtil.resizeImage(
-								bitmap, 250, 250)));
+								bitmap, AvatarConstants.AVATAR_UPLOAD_WIDTH, AvatarConstants.AVATAR_UPLOAD_HEIGHT)));
 			} else {
 				// A null upload result is reported as 304, the same code as an unchanged md5.
 				if (onAvatarUploadListner != null) {
