@@ -7,6 +7,7 @@ import com.norrilor.snapshareup.ShareupApp;
 import com.norrilor.snapshareup.listners.OnFindListener;
 import com.norrilor.snapshareup.model.Contact;
 import com.norrilor.snapshareup.utils.ConnectivityController;
+import com.norrilor.snapshareup.utils.ConstantUtil;
 import com.norrilor.snapshareup.utils.JsonUtil;
 import com.norrilor.snapshareup.utils.StreamUtility;
 
@@ -87,7 +88,7 @@ public abstract class FindService extends Thread {
                     // gives true, 19 gives false.
                     if (result != null) {
                         // a full page of results means more can be loaded
-                        more = (result.size() >= 20) ? true : false;
+                        more = (result.size() >= ConstantUtil.NO_OF_RECORD_PER_REQUEST) ? true : false;
                     }
                     if (listener != null) {
                         listener.onResultFound(result, count);

@@ -24,6 +24,7 @@ import com.norrilor.snapshareup.dao.UserDAO;
 import com.norrilor.snapshareup.enums.Notification;
 import com.norrilor.snapshareup.model.Contact;
 import com.norrilor.snapshareup.utils.AppData;
+import com.norrilor.snapshareup.utils.ConstantUtil;
 import com.norrilor.snapshareup.utils.JsonUtil;
 import com.norrilor.snapshareup.utils.SharedPreferenceUtil;
 
@@ -120,7 +121,7 @@ public class GCMNotificationIntentService extends IntentService {
             if(UserDAO.getInstance(getApplicationContext()).isUserRegistered()){
                 intents = new Intent(getApplicationContext(), ServicePinBookTabActivity.class);
                 // Tells the tab activity which tab to open.
-                intents.putExtra("tab_open",1);
+                intents.putExtra(ConstantUtil.TAB_TO_OPEN,ConstantUtil.TAB_FAVORITE);
             }else{
                 // Unregistered users are sent to registration instead of the friend list.
                 intents = new Intent(getApplicationContext(), RegistrationPersonalInfoActivity.class);

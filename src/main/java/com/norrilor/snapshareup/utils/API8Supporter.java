@@ -8,7 +8,7 @@ import java.util.List;
 
 public class API8Supporter {
 	public static final int SDK_VERSION = android.os.Build.VERSION.SDK_INT;
-	public static final int HONEYCOMB_VERSION = 11;
+	public static final int HONEYCOMB_VERSION = Build.VERSION_CODES.HONEYCOMB;
 
 	@SuppressLint("NewApi")
 	public static <E> void addAll(ArrayAdapter<E> adapter, List<E> items) {

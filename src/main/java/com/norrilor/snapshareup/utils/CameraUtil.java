@@ -68,7 +68,7 @@ public class CameraUtil {
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			// Request code 105 must match what the activity checks in onActivityResult.
-			activity.startActivityForResult(intent, 105);
+			activity.startActivityForResult(intent, ConstantUtil.ACTIVITY_CAMERA_REQUEST);
 			// Set only after the camera is launched. It holds just the most recent target, and
 			// being static it is lost if the process dies.
 			lastImageUri = uri;

@@ -38,7 +38,7 @@ public class ContactUtil {
 		String selSQL = ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER + " > ? ";
 		String[] selArr = new String[] { "0" };
 		// PHOTO_URI exists only from API 11, so older devices use a projection without it.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			String proj[] = new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
 					ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
 					ContactsContract.CommonDataKinds.Phone.PHOTO_URI };

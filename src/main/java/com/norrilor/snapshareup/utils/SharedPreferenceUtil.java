@@ -19,7 +19,7 @@ public class SharedPreferenceUtil implements ConstantUtil {
 	public static final String	SHARED_PREF_NAME	= ShareupApp.getInstance().getResources().getString( R.string.shared_pref_name );
 	public static final String	TAG					= SharedPreferenceUtil.class.getName();
 	// Shared pref mode
-	public static final int		PRIVATE_MODE		= 0;
+	public static final int		PRIVATE_MODE		= Context.MODE_PRIVATE;
 	private static SharedPreferenceUtil		_instance;
 	private SharedPreferences				_pref;
 
