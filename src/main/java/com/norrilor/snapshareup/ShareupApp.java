@@ -232,7 +232,7 @@ public class ShareupApp extends Application implements ConstantUtil {
 		startService(new Intent(this.getApplicationContext(), ApplicationService.class));
 
 		// only the calibri font is loaded for now
-		typeface = Typeface.createFromAsset(getAssets(), "calibri.otf");
+		typeface = Typeface.createFromAsset(getAssets(), FONT_CALIBRI);
 	}
 
 	// //////////////////////////////////////////////////////////

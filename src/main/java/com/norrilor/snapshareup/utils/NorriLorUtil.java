@@ -46,9 +46,9 @@ public class NorriLorUtil {
 						Log.d("", "add favorite on web");
 						// Notify receivers that the favorite was added
 						Intent addFavoriteIntent = new Intent(
-								"receive_add_favorite");
+								ConstantUtil.RECEIVE_ADD_FAVORITE);
 						addFavoriteIntent.putExtra(
-								"open_friend_profile",
+								ConstantUtil.OPEN_FRIEND_PROFILE,
 								favoriteResponse);
 						// Uses the application context so sending does not depend on the activity
 						// that may have just finished.
@@ -89,8 +89,8 @@ public class NorriLorUtil {
 					// Notify receivers that the favorite was deleted
 					Intent favoriteIntent = null;
 					favoriteIntent = new Intent(
-							"receiver_delete_favorite");
-					favoriteIntent.putExtra("intent_user_id",
+							ConstantUtil.RECEIVER_DELETE_FAVORITE);
+					favoriteIntent.putExtra(ConstantUtil.INTENT_USER_ID,
 							userId);
 					LocalBroadcastManager.getInstance(
 							ShareupApp.getInstance()

@@ -268,7 +268,7 @@ public class ShowAlertDialog implements ConstantUtil {
 							showAlertDialog(context, "",
 									context.getString(R.string.error_connection_prob));
 						} else {
-							Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
+							Uri uri = Uri.parse(MARKET_URL + context.getPackageName());
 							Intent goToMarket = new Intent(	Intent.ACTION_VIEW, uri);
 							context.startActivity(goToMarket);
 						}
