@@ -46,7 +46,7 @@ public class WebServiceUtils implements ConstantUtil {
 			try{
 				// The user is serialized with JaksonJSONMapper, as in sendMessage and BlockUser.
 				// The other calls serialize through JsonUtil.
-				response = HttpClientUtil.post(WebServices.registerUserUrl(), JaksonJSONMapper.convertModelTojaksonJSON(user),"application/json", "application/json", null);
+				response = HttpClientUtil.post(WebServices.registerUserUrl(), JaksonJSONMapper.convertModelTojaksonJSON(user),APPLICATION_JSON, APPLICATION_JSON, null);
 			}catch(Exception ex){
 				Log.e(TAG, "Error in User Registration " , ex);
 			}
@@ -69,7 +69,7 @@ public class WebServiceUtils implements ConstantUtil {
 		if(searchModel != null && deltaContactList != null){
 			
 			try{
-				response = HttpClientUtil.put(WebServices.addFavoritesFriendsUrl(), JsonUtil.getDeltaContactJson(searchModel, deltaContactList),"application/json", "application/json", null);
+				response = HttpClientUtil.put(WebServices.addFavoritesFriendsUrl(), JsonUtil.getDeltaContactJson(searchModel, deltaContactList),APPLICATION_JSON, APPLICATION_JSON, null);
 			}catch(Exception ex){
 				Log.e(TAG, "Error in adding Favorites " , ex);
 			}
@@ -89,7 +89,7 @@ public class WebServiceUtils implements ConstantUtil {
 			try{
 				// This call and getMutualFriends pass the two-minute timeouts from
 				// getHttpParams(). The other POST and PUT calls pass null params instead.
-				return HttpClientUtil.post(WebServices.getFavoritesFriendsUrl(), JsonUtil.convertInJson(searchModel), "application/json", "application/json", getHttpParams());
+				return HttpClientUtil.post(WebServices.getFavoritesFriendsUrl(), JsonUtil.convertInJson(searchModel), APPLICATION_JSON, APPLICATION_JSON, getHttpParams());
 			}catch(Exception ex){
 				Log.e(TAG, "Error in getting Favorites Friends " , ex);
 			}
@@ -106,7 +106,7 @@ public class WebServiceUtils implements ConstantUtil {
 		if(searchModel != null){
 			
 			try{
-				return HttpClientUtil.post(WebServices.getMutualFriendsUrl(page), JsonUtil.convertInJson(searchModel), "application/json", "application/json", getHttpParams());
+				return HttpClientUtil.post(WebServices.getMutualFriendsUrl(page), JsonUtil.convertInJson(searchModel), APPLICATION_JSON, APPLICATION_JSON, getHttpParams());
 			}catch(Exception ex){
 				Log.e(TAG, "Error in getting Mutual Friends" , ex);
 			}
@@ -133,7 +133,7 @@ public class WebServiceUtils implements ConstantUtil {
 						number[i] = friendNumbers.get(i);
 					}
 					
-					HttpClientUtil.post(WebServices.conversionTrackingUrl(), JsonUtil.getConversionTrackingJson(userNumber, number),"application/json", "application/json", getHttpParams());
+					HttpClientUtil.post(WebServices.conversionTrackingUrl(), JsonUtil.getConversionTrackingJson(userNumber, number),APPLICATION_JSON, APPLICATION_JSON, getHttpParams());
 				}catch(Exception ex){
 					Log.e(TAG, "Error in Conversion tracking " , ex);
 				}
@@ -154,7 +154,7 @@ public class WebServiceUtils implements ConstantUtil {
 		Thread t = new Thread(){
 			public void run(){
 				try{
-					HttpClientUtil.post(WebServices.conversionTrackingUrl(), JsonUtil.getConversionTrackingJson(userNumber, friendNumbers),"application/json", "application/json", getHttpParams());
+					HttpClientUtil.post(WebServices.conversionTrackingUrl(), JsonUtil.getConversionTrackingJson(userNumber, friendNumbers),APPLICATION_JSON, APPLICATION_JSON, getHttpParams());
 				}catch(Exception ex){
 					Log.e(TAG, "Error in Conversion tracking " , ex);
 				}
@@ -175,14 +175,14 @@ public class WebServiceUtils implements ConstantUtil {
 		
 		if(versionCode != null && versionName != null){
 			try{
-				String platformHeader = "ANDROID";
+				String platformHeader = PLATFORM_ANDROID;
 				// The platform header defaults to "ANDROID" and becomes "BB10" only when
 				// CURRENT_PLATFORM is PLATFORMS.BB10.
 				if(CURRENT_PLATFORM == PLATFORMS.BB10){
-					platformHeader = "BB10";
+					platformHeader = PLATFORM_BB10;
 				}
 				
-				HttpResponse response = HttpClientUtil.get(WebServices.isUpgradeAvaliableUrl(platformHeader,versionCode, versionName), "application/json", null);
+				HttpResponse response = HttpClientUtil.get(WebServices.isUpgradeAvaliableUrl(platformHeader,versionCode, versionName), APPLICATION_JSON, null);
 				// Only a 200 response is parsed. Any other status, a body that is not JSON, or a
 				// missing "upgradeAvailable" key (getBoolean throws, and the catch handles it) all
 				// give false, the same answer as "no upgrade".
@@ -213,7 +213,7 @@ public class WebServiceUtils implements ConstantUtil {
 				// The body is built by string concatenation rather than through JsonUtil. The
 				// request is sent only when all three values are non-null.
 				String json = "{\"userHash\":\""+userHash+"\",\"countryCode\":\""+countryCode+"\",\"pushId\":\""+pushId+"\"}";
-				response = HttpClientUtil.put(WebServices.updateUserPushIdUrl(), json, "application/json", "application/json", null);
+				response = HttpClientUtil.put(WebServices.updateUserPushIdUrl(), json, APPLICATION_JSON, APPLICATION_JSON, null);
 			}catch(Exception ex){
 				Log.e(TAG, "Unable to Update User Push Id " , ex);
 			}
@@ -246,7 +246,7 @@ public class WebServiceUtils implements ConstantUtil {
 		if(model != null){
 			try{
 		
-				response = HttpClientUtil.post(WebServices.deleteFavoritesFriendsUrl(), JsonUtil.convertInJson(model), "application/json", "application/json", null);
+				response = HttpClientUtil.post(WebServices.deleteFavoritesFriendsUrl(), JsonUtil.convertInJson(model), APPLICATION_JSON, APPLICATION_JSON, null);
 				
 			}catch(Exception ex){
 				Log.e(TAG, "Unable to delete Favorites friends " , ex);
@@ -265,7 +265,7 @@ public class WebServiceUtils implements ConstantUtil {
 		HttpResponse response = null;
 		if(model != null){
 			try{
-				response = HttpClientUtil.post(WebServices.addNewFavoritesFriendsUrl(), JsonUtil.convertInJson(model), "application/json", "application/json", null);
+				response = HttpClientUtil.post(WebServices.addNewFavoritesFriendsUrl(), JsonUtil.convertInJson(model), APPLICATION_JSON, APPLICATION_JSON, null);
 			}catch(Exception ex){
 				Log.e(TAG, "Unable to add Favorites friends " , ex);
 			}
@@ -283,7 +283,7 @@ public class WebServiceUtils implements ConstantUtil {
 		HttpResponse response = null;
 		if(json != null){
 			try{
-				response = HttpClientUtil.post(WebServices.addAvatarUrl(), json, "application/json", "application/json", null);
+				response = HttpClientUtil.post(WebServices.addAvatarUrl(), json, APPLICATION_JSON, APPLICATION_JSON, null);
 			}catch(Exception ex){
 				Log.e(TAG, "Error in Uploading Avatar " , ex);
 			}
@@ -302,7 +302,7 @@ public class WebServiceUtils implements ConstantUtil {
 		 
 		HttpResponse response = null;
 		try{
-		response = HttpClientUtil.post(WebServices.removeAvatar(), json, "application/json", "application/json", null);	
+		response = HttpClientUtil.post(WebServices.removeAvatar(), json, APPLICATION_JSON, APPLICATION_JSON, null);	
 		}catch(Exception ex){
 			Log.e(TAG, "Error in Deleting Avatar " , ex);
 		}
@@ -321,7 +321,7 @@ public class WebServiceUtils implements ConstantUtil {
 		// Only userId is checked here; md5hash goes into the URL as given.
 		if(userId != null){
 			try{
-				response = HttpClientUtil.get(WebServices.getAvatarThumbnailUrl(userId,md5hash), "application/json", null);
+				response = HttpClientUtil.get(WebServices.getAvatarThumbnailUrl(userId,md5hash), APPLICATION_JSON, null);
 			}catch(Exception ex){
 				Log.e(TAG, "Error in getting  Avatar Thumbnail " , ex);
 			}
@@ -336,7 +336,7 @@ public class WebServiceUtils implements ConstantUtil {
 		
 		if(userId != null){
 			try{
-				response = HttpClientUtil.get(WebServices.getAvatarHighResUrl(userId), "application/json", null);
+				response = HttpClientUtil.get(WebServices.getAvatarHighResUrl(userId), APPLICATION_JSON, null);
 			}catch(Exception ex){
 				Log.e(TAG, "Error in getting  Avatar HighRes " , ex);
 			}
@@ -360,7 +360,7 @@ public class WebServiceUtils implements ConstantUtil {
 		try{
 			// unknownSearchUrl takes gender before cc, the reverse of this method's parameter
 			// order. Keep the arguments aligned by name, not position.
-			response = HttpClientUtil.get(WebServices.unknownSearchUrl(gender, cc, fromAge, toAge,searchPage ), "application/json", null);
+			response = HttpClientUtil.get(WebServices.unknownSearchUrl(gender, cc, fromAge, toAge,searchPage ), APPLICATION_JSON, null);
 		}catch(Exception ex){
 			Log.e(TAG, "Error in known friends " , ex);
 		}
@@ -379,7 +379,7 @@ public class WebServiceUtils implements ConstantUtil {
 		// No null check, so a null model reaches JsonUtil.convertInJson, and any exception it
 		// throws is logged and yields null.
 		try{
-			response = HttpClientUtil.post(WebServices.knownSearchUrl(), JsonUtil.convertInJson(knownSearchModel), "application/json", "application/json", null);
+			response = HttpClientUtil.post(WebServices.knownSearchUrl(), JsonUtil.convertInJson(knownSearchModel), APPLICATION_JSON, APPLICATION_JSON, null);
 		}catch(Exception ex){
 			Log.e(TAG, "Error in known friends " , ex);
 		}
@@ -397,7 +397,7 @@ public class WebServiceUtils implements ConstantUtil {
 		
 		if(updateUserModel != null){
 			try{
-				response = HttpClientUtil.put(WebServices.updateUserUrl(), JsonUtil.convertInJson(updateUserModel), "application/json", "application/json", null);
+				response = HttpClientUtil.put(WebServices.updateUserUrl(), JsonUtil.convertInJson(updateUserModel), APPLICATION_JSON, APPLICATION_JSON, null);
 			}catch(Exception ex){
 				Log.e(TAG, "Error in User update profile " , ex);
 			}
@@ -414,7 +414,7 @@ public class WebServiceUtils implements ConstantUtil {
 		HttpResponse response = null;
 		if(userSocialProfile != null){
 			try{
-				response = HttpClientUtil.post(WebServices.updateSocialProfileUrl(), JsonUtil.convertInJson(userSocialProfile), "application/json", "application/json", null);
+				response = HttpClientUtil.post(WebServices.updateSocialProfileUrl(), JsonUtil.convertInJson(userSocialProfile), APPLICATION_JSON, APPLICATION_JSON, null);
 			}catch(Exception ex){
 				Log.e(TAG, "Error in User social profile update " , ex);
 			}
@@ -433,7 +433,7 @@ public class WebServiceUtils implements ConstantUtil {
 		
 		if(userMsg != null){
 			try{
-				response = HttpClientUtil.post(WebServices.sendMessageUrl(), JaksonJSONMapper.convertModelTojaksonJSON(userMsg), "application/json", "application/json", null);
+				response = HttpClientUtil.post(WebServices.sendMessageUrl(), JaksonJSONMapper.convertModelTojaksonJSON(userMsg), APPLICATION_JSON, APPLICATION_JSON, null);
 			}catch(Exception ex){
 				Log.e(TAG, "Error in sending message " , ex);
 			}
@@ -452,7 +452,7 @@ public class WebServiceUtils implements ConstantUtil {
 		// No null check on id; any exception from building the URL or sending is logged and yields
 		// null.
 		try{
-			response = HttpClientUtil.get(WebServices.getContactDetail(id) , "application/json", null);
+			response = HttpClientUtil.get(WebServices.getContactDetail(id) , APPLICATION_JSON, null);
 		}catch(Exception ex){
 			Log.e(TAG, "Error in receiving message " , ex);
 		}
@@ -469,7 +469,7 @@ public class WebServiceUtils implements ConstantUtil {
 		
 		if(blockUser != null){
 			try{
-				response = HttpClientUtil.put(WebServices.blockUserUrl(), JaksonJSONMapper.convertModelTojaksonJSON(blockUser), "application/json", "application/json", null);
+				response = HttpClientUtil.put(WebServices.blockUserUrl(), JaksonJSONMapper.convertModelTojaksonJSON(blockUser), APPLICATION_JSON, APPLICATION_JSON, null);
 			}catch(Exception ex){
 				Log.e(TAG, "Error in blocking user " , ex);
 			}
