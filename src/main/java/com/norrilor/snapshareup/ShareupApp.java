@@ -167,8 +167,7 @@ public class ShareupApp extends Application implements ConstantUtil {
 		try {
 			PackageInfo pInfo = getPackageManager().getPackageInfo(this.getPackageName(), 0);
 
-			String version = String.valueOf(pInfo.versionCode);
-			return version;
+			return String.valueOf(pInfo.versionCode);
 
 		} catch (Exception e) {
 			Log.e(TAG, "Error in Getting appVersion Code", e);
@@ -180,8 +179,7 @@ public class ShareupApp extends Application implements ConstantUtil {
 		try {
 			PackageInfo pInfo = getPackageManager().getPackageInfo(this.getPackageName(), 0);
 
-			String version = pInfo.versionName;
-			return version;
+			return pInfo.versionName;
 
 		} catch (Exception e) {
 			Log.e(TAG, "Error in Getting appVersion Name", e);
@@ -319,12 +317,8 @@ public class ShareupApp extends Application implements ConstantUtil {
 		}
 
 		Set<String> keys = myp.stringPropertyNames();
-		String key = null;
-		String value = null;
-		for (String k : keys) {
-			key = k;
-			value = myp.getProperty(key);
-			mymap.put(key, value);
+		for (String key : keys) {
+			mymap.put(key, myp.getProperty(key));
 		}
 
 		return mymap;

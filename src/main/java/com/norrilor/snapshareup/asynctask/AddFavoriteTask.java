@@ -85,7 +85,7 @@ public class AddFavoriteTask extends BackgroungTask<Integer> implements Constant
                 if (null != response && statusCode == HTTP_OK) {
                     final String responseString = StreamUtility.getJSONStringFromResponse(response);
                     // The contact parsed from the reply body is the one passed to onAdd.
-                    contact = (Contact) JaksonJSONMapper.convertJaksonJSONToModel(responseString, Contact.class);
+                    contact = JaksonJSONMapper.convertJaksonJSONToModel(responseString, Contact.class);
                     final FavoritesDAO favoriteInstance = FavoritesDAO.getInstance(context);
                     favoriteInstance.insertContact(contact);
                     /* AppData instance */

@@ -71,8 +71,7 @@ public class BlockUserTask extends BackgroungTask<Integer> implements ConstantUt
 
                 // The HTTP status is returned unchanged, and onPostExecute decides what it means.
                 // A return of 0 means an exception was thrown.
-                int statusCode = response.getStatusLine().getStatusCode();
-                return statusCode;
+                return response.getStatusLine().getStatusCode();
             }
         } catch (Exception e) {
             Log.e(TAG, "block Contact request: ", e);

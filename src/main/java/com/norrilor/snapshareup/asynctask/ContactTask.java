@@ -30,9 +30,8 @@ public class ContactTask extends BackgroungTask<ArrayList<Contact>> {
     @Override
     protected ArrayList<Contact> doInBackground() {
         /* method to get all Local contacts */
-        ArrayList<Contact> contacts = ContactDAO.getInstance(ShareupApp.getInstance().getApplicationContext())
+        return ContactDAO.getInstance(ShareupApp.getInstance().getApplicationContext())
                 .getAllContacts();
-        return contacts;
     }
 
     @Override

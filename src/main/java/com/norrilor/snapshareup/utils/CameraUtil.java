@@ -35,9 +35,8 @@ public class CameraUtil {
 		} else {
 			// File name is the current time in milliseconds, so two calls in the same millisecond
 			// give the same file.
-			Uri uri = Uri.fromFile(new File(file, System.currentTimeMillis()
+			return Uri.fromFile(new File(file, System.currentTimeMillis()
 					+ ".png"));
-			return uri;
 		}
 	}
 

@@ -156,7 +156,7 @@ public class FacebookUtils {
 
 					FacebookRequestError error = response.getError();
 					if (error != null) {
-						Toast.makeText( activity, (error).getErrorMessage(), Toast.LENGTH_SHORT ).show();
+						Toast.makeText( activity, error.getErrorMessage(), Toast.LENGTH_SHORT ).show();
 					} else {
 						Toast.makeText( activity, R.string.posted_on_your_wall, Toast.LENGTH_SHORT ).show();
 					}

@@ -87,8 +87,7 @@ public class NorriLorUtil {
 					}
 					Log.d("", "favorite delete from web");
 					// Notify receivers that the favorite was deleted
-					Intent favoriteIntent = null;
-					favoriteIntent = new Intent(
+					Intent favoriteIntent = new Intent(
 							ConstantUtil.RECEIVER_DELETE_FAVORITE);
 					favoriteIntent.putExtra(ConstantUtil.INTENT_USER_ID,
 							userId);

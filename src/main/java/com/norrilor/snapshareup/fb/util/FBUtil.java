@@ -267,8 +267,7 @@ public class FBUtil {
                 Bundle parameters = photoRequest.getParameters();
                 parameters.putString("caption", content);
                 photoRequest.setParameters(parameters);
-                Request uploadRequest = photoRequest;
-                uploadRequest.executeAsync();
+                photoRequest.executeAsync();
             } catch (Exception e) {
                 e.printStackTrace();
             }
