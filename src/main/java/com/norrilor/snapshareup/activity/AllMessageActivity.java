@@ -201,7 +201,7 @@ public class AllMessageActivity extends ActionBarActivity implements OnItemClick
 			// Checks the memory cache first, then the file cache. The avatar may still be null and
 			// is passed as the extra anyway.
 			Bitmap avatar = mImageLoader
-					.getBitFromMapMemoryCache(userMessageList.get(mPosition).getId());
+					.getBitmapFromMemoryCache(userMessageList.get(mPosition).getId());
 
 			if (avatar == null)
 				avatar = mImageLoader.getBitmapFromFileCache(userMessageList.get(mPosition).getId());
@@ -232,7 +232,7 @@ public class AllMessageActivity extends ActionBarActivity implements OnItemClick
 		intent.putExtra("open_friend_profile",msgContact );
 		if (mImageLoader == null)
 			mImageLoader = ImageLoader.getInstance(this);
-		Bitmap avatar = mImageLoader.getBitFromMapMemoryCache(userMsg.getId());
+		Bitmap avatar = mImageLoader.getBitmapFromMemoryCache(userMsg.getId());
 		if (avatar == null)
 			avatar = mImageLoader.getBitmapFromFileCache(userMsg.getId());
 		intent.putExtra("intent_avatar", avatar);

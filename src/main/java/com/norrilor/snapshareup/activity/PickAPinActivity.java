@@ -441,7 +441,7 @@ public class PickAPinActivity extends ActionBarActivity implements OnFindListene
 		}
 		// The avatar is looked up in the memory cache, then the file cache. It may still be null
 		// and is passed on as is.
-		Bitmap bitmap = mImageLoader.getBitFromMapMemoryCache(contact.getUserId());
+		Bitmap bitmap = mImageLoader.getBitmapFromMemoryCache(contact.getUserId());
 		if(bitmap == null){
 			bitmap = mImageLoader.getBitmapFromFileCache(contact.getUserId());
 		}

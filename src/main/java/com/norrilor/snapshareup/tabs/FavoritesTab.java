@@ -233,7 +233,7 @@ public class FavoritesTab extends Fragment implements ConstantUtil, View.OnClick
 
 		// Looks in the memory cache first, then the file cache. If both miss, a null avatar is
 		// sent.
-		Bitmap avatar = mImageLoader.getBitFromMapMemoryCache(frnd.getUserId());
+		Bitmap avatar = mImageLoader.getBitmapFromMemoryCache(frnd.getUserId());
 
 		if (avatar == null) {
 			avatar = mImageLoader.getBitmapFromFileCache(frnd.getUserId());

@@ -227,7 +227,7 @@ public class SuggestionTab extends Fragment implements ConstantUtil,
 				mImageLoader = ImageLoader.getInstance(getActivity());
 			// The avatar is taken from the memory cache first, then the file cache; it may still
 			// be null.
-			Bitmap image = mImageLoader.getBitFromMapMemoryCache(contact
+			Bitmap image = mImageLoader.getBitmapFromMemoryCache(contact
 					.getUserId());
 			if (image == null)
 				image = mImageLoader.getBitmapFromFileCache(contact.getUserId());

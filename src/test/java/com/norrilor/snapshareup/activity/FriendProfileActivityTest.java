@@ -143,7 +143,7 @@ public class FriendProfileActivityTest extends PeopleTestCase {
 		ListView favourites = list(tabs, FavoritesTab.class);
 		waitForRows(favourites, 1);
 		String id = olga.getUserId();
-		waitUntil(() -> ImageLoader.getInstance(app()).getBitFromMapMemoryCache(id) != null);
+		waitUntil(() -> ImageLoader.getInstance(app()).getBitmapFromMemoryCache(id) != null);
 		FriendProfileActivity profile = openProfile(tabs, favourites);
 
 		profile.findViewById(R.id.button_copy_pin).performClick();

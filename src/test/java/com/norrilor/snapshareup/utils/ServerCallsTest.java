@@ -62,7 +62,7 @@ public class ServerCallsTest extends PeopleTestCase {
 		registerOnServer(withPicture);
 		final String id = withPicture.getUserId();
 		ImageLoader.getInstance(app()).DisplayImage(id, new ImageView(app()));
-		waitUntil(() -> ImageLoader.getInstance(app()).getBitFromMapMemoryCache(id) != null);
+		waitUntil(() -> ImageLoader.getInstance(app()).getBitmapFromMemoryCache(id) != null);
 
 		String md5 = AvatarsDAO.getInstance(app()).getMD5(id);
 		assertEquals(304, WebServiceUtils.getAvatarThumbnail(id, md5).getStatusLine().getStatusCode());

@@ -45,7 +45,7 @@ public class ImageLoader {
 	}
 
 	public void DisplayImage(final String userId, final ImageView view) {
-		final Bitmap bitmap = getBitFromMapMemoryCache(userId);
+		final Bitmap bitmap = getBitmapFromMemoryCache(userId);
 		if (bitmap != null) {
 			view.setImageBitmap(bitmap);
 		}
@@ -61,7 +61,7 @@ public class ImageLoader {
 		});
 	}
 
-	public Bitmap getBitFromMapMemoryCache(String userId) {
+	public Bitmap getBitmapFromMemoryCache(String userId) {
 		return userId == null ? null : memoryCache.get(userId);
 	}
 
