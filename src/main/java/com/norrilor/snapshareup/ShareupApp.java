@@ -287,23 +287,23 @@ public class ShareupApp extends Application implements ConstantUtil {
 		return is2G;
 	}
 
-	public static HashMap<String, String> mymap = new HashMap<String, String>();
+	public static HashMap<String, String> configValues = new HashMap<String, String>();
 
 	/**
 	 * Copies every property from res/raw/appconfig into the shared static map.
 	 */
 	private static HashMap<String, String> readConfigFile() {
 
-		Properties myp = null;
+		Properties properties = null;
 		Resources res = getInstance().getResources();
 		InputStream in = null;
 		try {
 			in = res.openRawResource(R.raw.appconfig);
-			myp = new Properties();
-			myp.load(in);
+			properties = new Properties();
+			properties.load(in);
 
 			System.out.println("The properties are now loaded");
-			System.out.println("properties: " + myp);
+			System.out.println("properties: " + properties);
 		} catch (IOException e) {
 			System.err.println("Failed to open microlog property file");
 			e.printStackTrace();
@@ -316,26 +316,26 @@ public class ShareupApp extends Application implements ConstantUtil {
 			}
 		}
 
-		Set<String> keys = myp.stringPropertyNames();
+		Set<String> keys = properties.stringPropertyNames();
 		for (String key : keys) {
-			mymap.put(key, myp.getProperty(key));
+			configValues.put(key, properties.getProperty(key));
 		}
 
-		return mymap;
+		return configValues;
 	}
 
 	public static String getConfigValueFromKey(String key) {
 		String keyval = null;
 
 		// The config is read on the first lookup. A missing key returns null.
-		if (mymap.size() == 0) {
+		if (configValues.size() == 0) {
 			readConfigFile();
 		}
 
-		if (mymap != null) {
-			keyval = mymap.get(key);
-			if (mymap.get(key) != null) {
-				keyval = mymap.get(key);
+		if (configValues != null) {
+			keyval = configValues.get(key);
+			if (configValues.get(key) != null) {
+				keyval = configValues.get(key);
 			}
 		}
 

@@ -76,11 +76,11 @@ public class ServicePinBookTabActivityTest extends PeopleTestCase {
 	@Test
 	public void myPinOnlyWithQrCode() throws Exception {
 		signIn(person("Qr Me", "F", 30, "IS"));
-		ShareupApp.mymap.put("is_QR_code", "false");
+		ShareupApp.configValues.put("is_QR_code", "false");
 		try {
 			assertFalse(menu(openTabs(0)).findItem(R.id.action_my_pin).isVisible());
 		} finally {
-			ShareupApp.mymap.put("is_QR_code", "true");
+			ShareupApp.configValues.put("is_QR_code", "true");
 		}
 	}
 }

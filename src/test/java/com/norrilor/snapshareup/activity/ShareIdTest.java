@@ -82,7 +82,7 @@ public class ShareIdTest extends ScreenTestCase {
 	@Test
 	public void withoutQrCodeTheIdIsSharedAsTextAndNothingOnNo() throws Exception {
 		ShareupApp.getConfigValueFromKey("id"); // reads the config
-		ShareupApp.mymap.put("is_QR_code", "false");
+		ShareupApp.configValues.put("is_QR_code", "false");
 		try {
 			tapShare(R.id.btn_social_more, R.id.buttonNo);
 			assertEquals("Share your Messenger PIN with your friends.", text(profile, R.id.textViewShareInfo));
@@ -92,7 +92,7 @@ public class ShareIdTest extends ScreenTestCase {
 			assertEquals("text/plain", text.getType());
 			assertNull(text.getParcelableExtra(Intent.EXTRA_STREAM));
 		} finally {
-			ShareupApp.mymap.put("is_QR_code", "true");
+			ShareupApp.configValues.put("is_QR_code", "true");
 		}
 	}
 }
