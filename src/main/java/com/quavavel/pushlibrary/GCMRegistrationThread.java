@@ -18,7 +18,7 @@ public class GCMRegistrationThread implements Runnable {
 	 */
 	private String mGcmId;
 	private static final String TAG = GCMRegistrationThread.class.getName();
-	private int PLATFORM = Platform.ANDROID.getValue();
+	private int platform = Platform.ANDROID.getValue();
 
 	/**
 	 * Constructor
@@ -37,10 +37,10 @@ public class GCMRegistrationThread implements Runnable {
 	 * Constructor with an explicit platform value.
 	 */
 	public GCMRegistrationThread(final Context context, String gcmId,
-			int platForm) {
+			int platform) {
 		this.mContext = context;
 		this.mGcmId = gcmId;
-		this.PLATFORM = platForm;
+		this.platform = platform;
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class GCMRegistrationThread implements Runnable {
 		try {
 
 			// Any other platform value makes run do nothing.
-			if (PLATFORM == Platform.ANDROID.getValue()) {
+			if (platform == Platform.ANDROID.getValue()) {
 				GoogleCloudMessaging gcm = GoogleCloudMessaging
 						.getInstance(mContext);
 				// register blocks on the network, so run this off the main thread.
