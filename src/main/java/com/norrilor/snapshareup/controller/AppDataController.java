@@ -77,10 +77,10 @@ public class AppDataController implements OnControllerRequest{
 			
 		case CONTACT:
 			Log.d(TAG,"phone contact requets from cache");
-			ArrayList<Contact> data1 = AppData.getAppData().getContactData();
+			ArrayList<Contact> contactData = AppData.getAppData().getContactData();
 			if(viewListner != null)
-				viewListner.onRequestComplete(RequestType.CACHE, data1 , limit);
-			if(data1 == null || data1.size() == 0) {
+				viewListner.onRequestComplete(RequestType.CACHE, contactData , limit);
+			if(contactData == null || contactData.size() == 0) {
 			if(viewListner != null)
 				viewListner.onNewDataRequest(RequestType.DATABASE);
 			requestPending.put(DataView.CONTACT, viewListner);

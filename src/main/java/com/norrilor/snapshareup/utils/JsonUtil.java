@@ -25,12 +25,12 @@ public class JsonUtil {
 	public static final String	TAG	= JsonUtil.class.getName();
 
 	/**
-	 * @param Object to convert
+	 * @param object to convert
 	 * @return json string of the object
 	 */
-	public static String convertInJson(final Object Object) {
+	public static String convertInJson(final Object object) {
 		final Gson gson = new Gson();
-		return gson.toJson( Object );
+		return gson.toJson( object );
 
 	}
 

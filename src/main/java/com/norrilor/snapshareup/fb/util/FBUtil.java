@@ -281,12 +281,12 @@ public class FBUtil {
 
     private static class SessionStatusCallback implements Session.StatusCallback {
         public void call(Session session, SessionState state, Exception exception) {
-            Session session1 = Session.getActiveSession();
+            Session activeSession = Session.getActiveSession();
             if (_context != null) {
-                FBCallBackListener fragment = (FBCallBackListener) _context;
-                // Handle fragment null
-                if (fragment != null) {
-                    fragment.onSessionStateChange(session1, state, exception);
+                FBCallBackListener listener = (FBCallBackListener) _context;
+                // Handle listener null
+                if (listener != null) {
+                    listener.onSessionStateChange(activeSession, state, exception);
                 }
             }
         }
