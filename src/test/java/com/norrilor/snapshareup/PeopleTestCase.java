@@ -20,7 +20,7 @@ import com.norrilor.snapshareup.activity.ServicePinBookTabActivity;
 import com.norrilor.snapshareup.dao.LocationDAO;
 import com.norrilor.snapshareup.model.AddFavoriteModel;
 import com.norrilor.snapshareup.model.User;
-import com.norrilor.snapshareup.tabs.FindTab1;
+import com.norrilor.snapshareup.tabs.FindNearbyTab;
 import com.norrilor.snapshareup.utils.WebServiceUtils;
 
 import java.awt.image.BufferedImage;
@@ -99,7 +99,7 @@ public abstract class PeopleTestCase extends AppTestCase {
 
 	/** People nearby, as the button of the Find tab opens it. */
 	protected PickAPinActivity openNearby(ServicePinBookTabActivity tabs) {
-		tabs.getTabManager().getFragment(FindTab1.class).getView().findViewById(R.id.btn_submit).performClick();
+		tabs.getTabManager().getFragment(FindNearbyTab.class).getView().findViewById(R.id.btn_submit).performClick();
 		return openPickAPin(nextStarted(tabs));
 	}
 

@@ -35,8 +35,8 @@ import com.norrilor.snapshareup.listners.SearchListener;
 import com.norrilor.snapshareup.model.Contact;
 import com.norrilor.snapshareup.tabs.ActionBarTabManager;
 import com.norrilor.snapshareup.tabs.FavoritesTab;
-import com.norrilor.snapshareup.tabs.FindTab1;
-import com.norrilor.snapshareup.tabs.FindTab2;
+import com.norrilor.snapshareup.tabs.FindNearbyTab;
+import com.norrilor.snapshareup.tabs.FindKnownTab;
 import com.norrilor.snapshareup.tabs.MoreTab;
 import com.norrilor.snapshareup.tabs.SuggestionTab;
 import com.norrilor.snapshareup.utils.SharedPreferenceUtil;
@@ -143,7 +143,7 @@ public class ServicePinBookTabActivity extends ActionBarActivity implements
 
         tabManager = new ActionBarTabManager(this, viewPager, actionBar);
 
-        tabManager.addTab(0, 0, FindTab1.class, null);
+        tabManager.addTab(0, 0, FindNearbyTab.class, null);
 
         tabManager.addTab(1, 2, FavoritesTab.class, null);
 
@@ -152,7 +152,7 @@ public class ServicePinBookTabActivity extends ActionBarActivity implements
         tabManager.addTab(3, 4, MoreTab.class, null);
 
         // Special Tab page not contatns in Actionbar
-        tabManager.addPage(0, 1, FindTab2.class, null);
+        tabManager.addPage(0, 1, FindKnownTab.class, null);
 
         // set default tab page.
         actionBar.getTabAt(current).select();

@@ -5,8 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.norrilor.snapshareup.tabs.FindTab1;
-import com.norrilor.snapshareup.tabs.FindTab2;
+import com.norrilor.snapshareup.tabs.FindNearbyTab;
+import com.norrilor.snapshareup.tabs.FindKnownTab;
 
 /**
  * The two pages of the Find tab: people nearby, then search by name or number.
@@ -19,7 +19,7 @@ public class FindPageAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return position == 0 ? new FindTab1() : new FindTab2();
+        return position == 0 ? new FindNearbyTab() : new FindKnownTab();
     }
 
     @Override

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FindTab2Test extends PeopleTestCase {
 
 	private static View findPage(ServicePinBookTabActivity tabs) {
-		return tabs.getTabManager().getFragment(FindTab2.class).getView();
+		return tabs.getTabManager().getFragment(FindKnownTab.class).getView();
 	}
 
 	private static String text(View page, int id) {
@@ -47,7 +47,7 @@ public class FindTab2Test extends PeopleTestCase {
 		person("Ivana Novak", "F", 30, "SI");
 		ServicePinBookTabActivity tabs = openTabs(0);
 		ViewPager pager = (ViewPager) tabs.findViewById(R.id.viewpager);
-		tabs.getTabManager().getFragment(FindTab1.class).getView().findViewById(R.id.circle2).performClick();
+		tabs.getTabManager().getFragment(FindNearbyTab.class).getView().findViewById(R.id.circle2).performClick();
 		assertEquals(1, pager.getCurrentItem());
 		View page = findPage(tabs);
 		assertEquals("Croatia", text(page, R.id.country));

@@ -10,11 +10,11 @@ import com.norrilor.snapshareup.R;
 import com.norrilor.snapshareup.activity.ServicePinBookTabActivity;
 
 /**
- * First page of the Find tab: searches people nearby. circle2 moves to the second page (FindTab2).
+ * First page of the Find tab: searches people nearby. circle2 moves to the second page (FindKnownTab).
  */
-public class FindTab1 extends Fragment implements View.OnClickListener {
+public class FindNearbyTab extends Fragment implements View.OnClickListener {
 
-	public static final String TAG = FindTab1.class.getName();
+	public static final String TAG = FindNearbyTab.class.getName();
 
 	private View view;
 

@@ -32,9 +32,9 @@ import java.util.Locale;
  * Search form for a name or number within one country. On success it opens PickAPinActivity in
  * "known" mode.
  */
-public class FindTab2 extends Fragment  implements View.OnClickListener{
+public class FindKnownTab extends Fragment  implements View.OnClickListener{
 	
-	public static final String TAG = FindTab2.class.getName();
+	public static final String TAG = FindKnownTab.class.getName();
 	
 	private View view;
 	
