@@ -217,10 +217,10 @@ public class MyProfileActivity extends ActionBarActivity implements OnClickListe
 
 		Spinner s = (Spinner) findViewById(R.id.user_pin_visibility_content);
 		// The adapter is rebuilt on every call, which happens in onResume and on cancel.
-		ArrayAdapter<CharSequence> foodadapter = ArrayAdapter.createFromResource(this, R.array.visibility,
+		ArrayAdapter<CharSequence> visibilityAdapter = ArrayAdapter.createFromResource(this, R.array.visibility,
 				R.layout.list_item_visibilty_spinner);
-		foodadapter.setDropDownViewResource(R.layout.list_item_visibilty_spinner);
-		s.setAdapter(foodadapter);
+		visibilityAdapter.setDropDownViewResource(R.layout.list_item_visibilty_spinner);
+		s.setAdapter(visibilityAdapter);
 		// The listener is detached around the programmatic selection and reattached afterwards.
 		s.setOnItemSelectedListener(null);
 		s.setSelection(getVisibility(user.getVisibility()), true);
@@ -244,9 +244,9 @@ public class MyProfileActivity extends ActionBarActivity implements OnClickListe
 				Intent intent = new Intent(MyProfileActivity.this, UserProfilePictureActivity.class);
 				startActivity(intent);
 			} else {
-				PhotoPickOptionDialog rateUsDialog = new PhotoPickOptionDialog();
-				rateUsDialog.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
-				rateUsDialog.show(getSupportFragmentManager(), "tag_photo_option");
+				PhotoPickOptionDialog photoPickDialog = new PhotoPickOptionDialog();
+				photoPickDialog.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
+				photoPickDialog.show(getSupportFragmentManager(), "tag_photo_option");
 			}
 			break;
 

@@ -179,8 +179,8 @@ public class PickAPinActivity extends ActionBarActivity implements OnFindListene
 			
 			View searchPlate = mSearchView.findViewById(R.id.search_plate);
 			searchPlate.setBackgroundResource(R.drawable.up_text_typing);
-			ImageView searchIcon = (ImageView) searchPlate.findViewById(R.id.search_close_btn);
-			searchIcon.setImageResource(R.drawable.up_ic_search_close);
+			ImageView closeIcon = (ImageView) searchPlate.findViewById(R.id.search_close_btn);
+			closeIcon.setImageResource(R.drawable.up_ic_search_close);
 			
 			ImageView icon = (ImageView) mSearchView.findViewById(R.id.search_mag_icon);
 			icon.setImageResource(R.drawable.up_ic_search_close);
@@ -429,9 +429,9 @@ public class PickAPinActivity extends ActionBarActivity implements OnFindListene
 		}
 	}
 
-	public void onItemClick(AdapterView<?> adapter, View v, int position, long time) {
-		PickAPinAdapter pickAptnAdapter = (PickAPinAdapter) adapter.getAdapter();
-		Contact contact = pickAptnAdapter.getItem(position);
+	public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
+		PickAPinAdapter pickAPinAdapter = (PickAPinAdapter) adapter.getAdapter();
+		Contact contact = pickAPinAdapter.getItem(position);
 		
 		Intent intent = new Intent(PickAPinActivity.this, FriendProfileActivity.class);
 		intent.putExtra("intent_enable_block", true);

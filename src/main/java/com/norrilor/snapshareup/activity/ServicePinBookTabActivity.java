@@ -241,20 +241,19 @@ public class ServicePinBookTabActivity extends ActionBarActivity implements
         if (searchMenuItem != null) {
             ActionBar.Tab tab = getSupportActionBar().getSelectedTab();
 
-            boolean isVisiable = false;
+            boolean isHidden = false;
             int position = tab.getPosition();
 
-            // The name reads inverted: isVisiable true means the search item is hidden. Search
-            // shows only on tab positions 1 and 2. Keep this in step with the same check in
+            // Search shows only on tab positions 1 and 2. Keep this in step with the same check in
             // onTabChanged.
             if (position == 0 || position == 3) {
-                isVisiable = true;
+                isHidden = true;
             } else {
-                isVisiable = false;
+                isHidden = false;
             }
 
             if (searchMenuItem != null) {
-                searchMenuItem.setVisible(!isVisiable);
+                searchMenuItem.setVisible(!isHidden);
             }
 
         }
@@ -390,8 +389,8 @@ public class ServicePinBookTabActivity extends ActionBarActivity implements
         // Typing reaches only the current fragment.
         for (Iterator iterator = ShareupApp.getInstance()
                 .getUIListeners(SearchListener.class).iterator(); iterator.hasNext();) {
-            SearchListener utt = (SearchListener) iterator.next();
-            utt.onSearch("");
+            SearchListener listener = (SearchListener) iterator.next();
+            listener.onSearch("");
         }
 
     }
@@ -411,16 +410,16 @@ public class ServicePinBookTabActivity extends ActionBarActivity implements
             // The search collapses on every tab switch, so a query typed on one tab does not stay
             // in the next.
             MenuItemCompat.collapseActionView(searchMenuItem);
-            boolean isVisiable = false;
+            boolean isHidden = false;
             int position = tab.getPosition();
             if (position == 0 || position == 3) {
-                isVisiable = true;
+                isHidden = true;
             } else {
-                isVisiable = false;
+                isHidden = false;
             }
 
             if (searchMenuItem != null) {
-                searchMenuItem.setVisible(!isVisiable);
+                searchMenuItem.setVisible(!isHidden);
 
             }
         }

@@ -106,14 +106,14 @@ public class ConfirmationDialog extends DialogFragment implements View.OnClickLi
 	}
 
 	/**
-	 * headerStringId is stored and shown as literal text; it is not looked up as a resource. The
+	 * headerText is stored and shown as literal text; it is not looked up as a resource. The
 	 * dialog is returned so the caller can attach a dismiss listener and read result later.
 	 */
-	public static ConfirmationDialog openConfirmationDialog(FragmentManager fragmentManager, String headerStringId) {
+	public static ConfirmationDialog openConfirmationDialog(FragmentManager fragmentManager, String headerText) {
 		ConfirmationDialog confirmationDialog = new ConfirmationDialog();
 
 		final Bundle bundle = new Bundle();
-		bundle.putString("header_string", headerStringId);
+		bundle.putString("header_string", headerText);
 		confirmationDialog.setArguments(bundle);
 		confirmationDialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_AppCompat_Light_DarkActionBar);
 

@@ -235,9 +235,9 @@ public class ActionBarTabManager implements ViewPager.OnPageChangeListener,
 
 	@Override
 	public void onPageSelected(int position) {
-		TabInfo taInfo = getPage(position);
+		TabInfo tabInfo = getPage(position);
 		// Selecting the tab fires onTabSelected, which sets the pager to the tab's page.
-		actionBar.getTabAt(taInfo.tabPosition).select();
+		actionBar.getTabAt(tabInfo.tabPosition).select();
 	}
 
 	@Override

@@ -352,16 +352,16 @@ public class FavoritesTab extends Fragment implements ConstantUtil, View.OnClick
 				if (img != null) {
 					// The tag holds the image URL. Rows without a tag or without a UiNotifier view
 					// are skipped.
-					Object Url = img.getTag();
+					Object url = img.getTag();
 
-					if (Url != null) {
+					if (url != null) {
 						if (img instanceof UiNotifier) {
 
 							if (mImageLoader == null) {
 								mImageLoader = ImageLoader.getInstance(getActivity());
 							}
 
-							mImageLoader.DisplayImage(Url.toString(), (ImageView) img);
+							mImageLoader.DisplayImage(url.toString(), (ImageView) img);
 						}
 					}
 				}

@@ -25,10 +25,10 @@ public class FindTab extends Fragment implements View.OnClickListener,ViewPager.
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		
 		view=inflater.inflate(R.layout.tab_layout_find, null);
-		ViewPager viewOfShare=(ViewPager) view.findViewById(R.id.viewpager);
-		viewOfShare.setAdapter(new FindPageAdapter(getActivity(),getChildFragmentManager()));
-		viewOfShare.setFocusable(true);
-		viewOfShare.setFocusableInTouchMode(true);
+		ViewPager viewPager=(ViewPager) view.findViewById(R.id.viewpager);
+		viewPager.setAdapter(new FindPageAdapter(getActivity(),getChildFragmentManager()));
+		viewPager.setFocusable(true);
+		viewPager.setFocusableInTouchMode(true);
 		return view;
 	}
 
@@ -37,8 +37,8 @@ public class FindTab extends Fragment implements View.OnClickListener,ViewPager.
 		super.onResume();
 		// Listeners are attached only while resumed and removed in onPause, so clicks and page
 		// changes are handled only while the fragment is in the foreground.
-		ViewPager viewOfShare=(ViewPager) view.findViewById(R.id.viewpager);
-		viewOfShare.setOnPageChangeListener(this);
+		ViewPager viewPager=(ViewPager) view.findViewById(R.id.viewpager);
+		viewPager.setOnPageChangeListener(this);
 		
 		view.findViewById(R.id.circle1).setOnClickListener(this);
 		view.findViewById(R.id.circle2).setOnClickListener(this);
@@ -47,8 +47,8 @@ public class FindTab extends Fragment implements View.OnClickListener,ViewPager.
 	@Override
 	public void onPause() {
 		super.onPause();
-		ViewPager viewOfShare=(ViewPager) view.findViewById(R.id.viewpager);
-		viewOfShare.setOnPageChangeListener(null);
+		ViewPager viewPager=(ViewPager) view.findViewById(R.id.viewpager);
+		viewPager.setOnPageChangeListener(null);
 		
 	view.findViewById(R.id.circle1).setOnClickListener(null);
 	view.findViewById(R.id.circle2).setOnClickListener(null);
@@ -66,13 +66,13 @@ public class FindTab extends Fragment implements View.OnClickListener,ViewPager.
 	public void onClick(View v) {
 		// A smooth scroll fires onPageSelected, which redraws the indicators, so the click handler
 		// does not touch them itself.
-		ViewPager viewOfShare=(ViewPager) view.findViewById(R.id.viewpager);
+		ViewPager viewPager=(ViewPager) view.findViewById(R.id.viewpager);
 		switch (v.getId()) {
 			case R.id.circle1:
-				viewOfShare.setCurrentItem(0, true);
+				viewPager.setCurrentItem(0, true);
 				break;
 			case R.id.circle2:
-				viewOfShare.setCurrentItem(1, true);
+				viewPager.setCurrentItem(1, true);
 				break;
 		}
 		

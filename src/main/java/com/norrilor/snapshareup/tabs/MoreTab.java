@@ -95,8 +95,8 @@ public class MoreTab extends Fragment implements AdapterView.OnItemClickListener
 			AppStoreUtils.openMoreApp(getActivity());
 		}else if(itemString.equals(getString(R.string.messages))){
 			// Text that matches no option does nothing.
-			Intent aboutIntent = new Intent(getActivity(), AllMessageActivity.class);
-			startActivity(aboutIntent);
+			Intent messagesIntent = new Intent(getActivity(), AllMessageActivity.class);
+			startActivity(messagesIntent);
 		}
 		
 	}
