@@ -57,7 +57,6 @@ public class MessageActivity extends ActionBarActivity implements
 		Intent intent = getIntent();
 		contact = (Contact) intent
 				.getSerializableExtra("open_friend_profile");
-		userMessageList = new ArrayList<UserMessage>();
 		userMessageList = MessageDao.getInstance(this).getAllMessagesOnId(
 				contact.getUserId());
 
@@ -69,7 +68,6 @@ public class MessageActivity extends ActionBarActivity implements
 				userMessageList);
 		chatListView.setAdapter(messageAdapter);
 		((TextView) findViewById(R.id.text_name)).setText(contact.getName());
-		findViewById(R.id.imageViewFriend);
 		Bitmap bmp = null;
 		// A passed avatar is used directly. Otherwise the loader fetches by user id, and the view
 		// is tagged with that id first. updateScreen below sets the gender default whenever no

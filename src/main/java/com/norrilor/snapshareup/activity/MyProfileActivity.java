@@ -86,7 +86,7 @@ public class MyProfileActivity extends ActionBarActivity implements OnClickListe
 	}
 
 	private void setupActionBar() {
-		View view = (View) getLayoutInflater().inflate(R.layout.title_actionbar, null);
+		View view = getLayoutInflater().inflate(R.layout.title_actionbar, null);
 		back = view.findViewById(R.id.back);
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.title_bar_background)));

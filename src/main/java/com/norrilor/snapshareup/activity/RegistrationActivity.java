@@ -396,8 +396,7 @@ public class RegistrationActivity extends FragmentActivity {
 		@Override
 		protected Bitmap doInBackground(String... urls) {
 			String urldisplay = urls[0];
-			Bitmap mIcon11 = OperationUtils.getBitmapFromURL(urldisplay);
-			return mIcon11;
+			return OperationUtils.getBitmapFromURL(urldisplay);
 		}
 
 		@Override

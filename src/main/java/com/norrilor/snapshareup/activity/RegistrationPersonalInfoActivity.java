@@ -372,7 +372,7 @@ public class RegistrationPersonalInfoActivity extends FBActivity implements View
 			Date testDate = null;
 			
 			try {
-				testDate = (Date) sdf.parse(currentPerson.getBirthday());
+				testDate = sdf.parse(currentPerson.getBirthday());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -632,7 +632,7 @@ public class RegistrationPersonalInfoActivity extends FBActivity implements View
 			Date testDate = null;
 			
 			try {
-				testDate = (Date) sdf.parse(profile.getBirthday());
+				testDate = sdf.parse(profile.getBirthday());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -168,7 +168,7 @@ public class ShareActivity extends ActionBarActivity implements ActionBarSearchV
 		ArrayList<String> selectedNumber = new ArrayList<String>();
 		int count = adapter.getCount();
 		for (int i = 0; i < count; i++) {
-			Contact contact = (Contact) adapter.getItem(i);
+			Contact contact = adapter.getItem(i);
 			if (((CheckableContact) contact).isChecked()) {
 				selectedNumber.add(contact.getMobileNumber());
 			}
