@@ -67,7 +67,7 @@ public class PickAPinActivity extends ActionBarActivity implements OnFindListene
 		super.onCreate(savedInstanceState);
 		
 		// API 10 and below hide the window title. This call must come before setContentView.
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 		setContentView(R.layout.activity_pick_apin);

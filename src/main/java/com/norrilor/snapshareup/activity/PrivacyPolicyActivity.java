@@ -22,7 +22,7 @@ public class PrivacyPolicyActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		
 		// API 10 and below hide the window title. This must precede setContentView.
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 		setContentView(R.layout.activity_privacy_policy);

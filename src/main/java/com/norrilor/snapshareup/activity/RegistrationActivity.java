@@ -59,7 +59,7 @@ public class RegistrationActivity extends FragmentActivity {
 	private User user = new User();
 
 	private AlertDialog updateDialog;
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -73,7 +73,7 @@ public class RegistrationActivity extends FragmentActivity {
 		// Before API 11, execute() already runs tasks in parallel. From API 11 on, execute() runs
 		// tasks one at a time, so the thread pool keeps the avatar download from waiting behind
 		// other AsyncTasks.
-		if(Build.VERSION.SDK_INT<=11){
+		if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.HONEYCOMB){
 			loadProfileImage = new LoadProfileImage();
 			loadProfileImage.execute(imageUrl);
 		}else{
