@@ -47,8 +47,8 @@ public class RoundImageView extends ImageView implements UiNotifier{
         	typedArray = context.obtainStyledAttributes(attrs, R.styleable.round_image_view, 0, 0);
         	// Attribute index 0 is the ring color and index 1 is the stroke width in dp. If
         	// reading fails, the defaults remain.
-        	strokeWidth = typedArray.getFloat(1, DEFAULT_STROKE_WIDTH);
-        	circleColor = typedArray.getColor(0, Color.WHITE);
+        	strokeWidth = typedArray.getFloat(R.styleable.round_image_view_stroke_width, DEFAULT_STROKE_WIDTH);
+        	circleColor = typedArray.getColor(R.styleable.round_image_view_circle_color, Color.WHITE);
         } catch (Exception e) {
             Log.d(TAG, "Exception", e);
         } finally {

@@ -37,11 +37,11 @@ public class RoundImageViewWithEditButton extends RoundImageView {
 		TypedArray typedArray = null;
         try {
         	typedArray = context.obtainStyledAttributes(attrs, R.styleable.round_image_view_with_button, 0, 0);
-        	editButtonColor = typedArray.getColor(0, DEFAULT_EDIT_BUTTON_COLOR);
-            text = typedArray.getString(1);
+        	editButtonColor = typedArray.getColor(R.styleable.round_image_view_with_button_edit_button_color, DEFAULT_EDIT_BUTTON_COLOR);
+            text = typedArray.getString(R.styleable.round_image_view_with_button_edit_button_text);
             // The value is in pixels, and it defaults to 20px when the attribute is absent.
             // Without attrs, the 15f field value stays.
-            textSize = typedArray.getDimensionPixelSize(2, 20);
+            textSize = typedArray.getDimensionPixelSize(R.styleable.round_image_view_with_button_edit_button_text_size, 20);
             if (text == null) {
             	text = context.getString(R.string.edit);
             }
