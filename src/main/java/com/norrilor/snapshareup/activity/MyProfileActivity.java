@@ -41,6 +41,7 @@ import com.norrilor.snapshareup.model.UpdateUserModel;
 import com.norrilor.snapshareup.model.User;
 import com.norrilor.snapshareup.utils.CameraUtil;
 import com.norrilor.snapshareup.utils.ConnectivityController;
+import com.norrilor.snapshareup.utils.ConstantUtil;
 import com.norrilor.snapshareup.utils.DateUtil;
 import com.norrilor.snapshareup.utils.DiffrentServicesUtil;
 import com.norrilor.snapshareup.utils.FacebookUtils;
@@ -390,15 +391,15 @@ public class MyProfileActivity extends ActionBarActivity implements OnClickListe
 		// the edited bitmap from 103 is uploaded.
 		if (resultCode == RESULT_OK) {
 			// 103: edited avatar, 105: camera image, 104: gallery image
-			if (requestCode == 103) {
+			if (requestCode == ConstantUtil.ACTIVITY_EDIT_PROFILE_PICTURE) {
 				final Bitmap bitmap = (Bitmap) data.getParcelableExtra("intent_avatar");
 				((RoundImageViewWithEditButton) findViewById(R.id.user_pic)).setImageBitmap(bitmap);
 				uploadAvatar(bitmap);
-			} else if (requestCode == 105 || requestCode == 104) {
+			} else if (requestCode == ConstantUtil.ACTIVITY_CAMERA_REQUEST || requestCode == ConstantUtil.ACTIVITY_PICK_IMAGE) {
 				Uri imageUri = null;
-				if (requestCode == 105) {
+				if (requestCode == ConstantUtil.ACTIVITY_CAMERA_REQUEST) {
 					imageUri = CameraUtil.getLastImageUri();
-				} else if (requestCode == 104) {
+				} else if (requestCode == ConstantUtil.ACTIVITY_PICK_IMAGE) {
 					imageUri = data.getData();
 				}
 
@@ -407,7 +408,7 @@ public class MyProfileActivity extends ActionBarActivity implements OnClickListe
 				if (imageUri != null) {
 					intent.putExtra("intent_image", imageUri);
 				}
-				startActivityForResult(intent, 103);
+				startActivityForResult(intent, ConstantUtil.ACTIVITY_EDIT_PROFILE_PICTURE);
 				Log.d(TAG, "image taken from camera/gallery");
 			}
 		}

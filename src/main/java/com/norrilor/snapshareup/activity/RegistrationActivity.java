@@ -299,24 +299,24 @@ public class RegistrationActivity extends FragmentActivity {
 		if (resultCode == RESULT_OK) {
 			// 101 returns a picked Location. 103 returns the edited avatar bitmap. 104 and 105
 			// return a source image that is sent on to the editor.
-			if (requestCode == 101) {
+			if (requestCode == ConstantUtil.ACTIVITY_COUNTRY_SELECTION) {
 				Serializable serializable = data.getSerializableExtra("data_cntry_selection");
 				if (serializable != null && (serializable instanceof Location)) {
 					setCountryCode((Location) serializable);
 				}
-			} else if (requestCode == 103) {
+			} else if (requestCode == ConstantUtil.ACTIVITY_EDIT_PROFILE_PICTURE) {
 				Bitmap image = (Bitmap) data.getParcelableExtra("intent_avatar");
 				user.setAvatar(ImageUtil.bitmapJPEGToBytes(image));
 				((RoundImageViewWithEditButton) findViewById(R.id.user_pic)).setImageBitmap(image);
-			} else if ((requestCode == 105) || (requestCode == 104)) {
+			} else if ((requestCode == ConstantUtil.ACTIVITY_CAMERA_REQUEST) || (requestCode == ConstantUtil.ACTIVITY_PICK_IMAGE)) {
 
 				Intent intent = new Intent(RegistrationActivity.this, EditProfilePictureActivity.class);
 				Uri inputFileUri = null;
-				if (requestCode == 105) {
+				if (requestCode == ConstantUtil.ACTIVITY_CAMERA_REQUEST) {
 					// For 105, the URI comes from CameraUtil rather than from the result data.
 					inputFileUri = CameraUtil.getLastImageUri();
 
-				} else if (requestCode == 104) {
+				} else if (requestCode == ConstantUtil.ACTIVITY_PICK_IMAGE) {
 					inputFileUri = data.getData();
 				}
 				// If no URI is found, the editor is still started, just without "intent_image".
@@ -324,7 +324,7 @@ public class RegistrationActivity extends FragmentActivity {
 				if (inputFileUri != null) {
 					intent.putExtra("intent_image", inputFileUri);
 				}
-				startActivityForResult(intent, 103);
+				startActivityForResult(intent, ConstantUtil.ACTIVITY_EDIT_PROFILE_PICTURE);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -287,7 +287,7 @@ public class RegistrationPersonalInfoActivity extends FBActivity implements View
 				intent.putExtra("intent_gplus_id", mGoogleId);
 				
 				
-				startActivityForResult(intent, 102);
+				startActivityForResult(intent, ACTIVITY_REGISTRATION);
 				// This screen closes once it hands over; every collected value travels in the
 				// extras.
 				finish();

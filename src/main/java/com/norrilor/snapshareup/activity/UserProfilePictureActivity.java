@@ -19,6 +19,7 @@ import com.norrilor.snapshareup.avatar.request.requester.AvatarUploadRequester;
 import com.norrilor.snapshareup.dao.UserDAO;
 import com.norrilor.snapshareup.dialog.PhotoPickOptionDialog;
 import com.norrilor.snapshareup.utils.CameraUtil;
+import com.norrilor.snapshareup.utils.ConstantUtil;
 import com.norrilor.snapshareup.utils.ImageUtil;
 
 /**
@@ -53,7 +54,7 @@ public class UserProfilePictureActivity extends FragmentActivity implements View
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		if (requestCode == 103) {
+		if (requestCode == ConstantUtil.ACTIVITY_EDIT_PROFILE_PICTURE) {
 			Bitmap bitmap = (Bitmap) data.getParcelableExtra("intent_avatar");
 			((ImageView) findViewById(R.id.imageView)).setImageBitmap(bitmap);
 			final AvatarUploadRequester uploadRequest = new AvatarUploadRequester(bitmap);
@@ -70,10 +71,10 @@ public class UserProfilePictureActivity extends FragmentActivity implements View
 				}
 			});
 			uploadRequest.start();
-		} else if (requestCode == 104 || requestCode == 105) {
-			Uri imageUri = requestCode == 105 ? CameraUtil.getLastImageUri() : data.getData();
+		} else if (requestCode == ConstantUtil.ACTIVITY_PICK_IMAGE || requestCode == ConstantUtil.ACTIVITY_CAMERA_REQUEST) {
+			Uri imageUri = requestCode == ConstantUtil.ACTIVITY_CAMERA_REQUEST ? CameraUtil.getLastImageUri() : data.getData();
 			startActivityForResult(new Intent(this, EditProfilePictureActivity.class).putExtra("intent_image", imageUri),
-					103);
+					ConstantUtil.ACTIVITY_EDIT_PROFILE_PICTURE);
 		}
 	}
 

@@ -16,6 +16,7 @@ import com.norrilor.snapshareup.activity.RegistrationActivity;
 import com.norrilor.snapshareup.activity.UserProfilePictureActivity;
 import com.norrilor.snapshareup.dao.UserDAO;
 import com.norrilor.snapshareup.utils.CameraUtil;
+import com.norrilor.snapshareup.utils.ConstantUtil;
 import com.norrilor.snapshareup.utils.ViewUtils;
 
 /**
@@ -92,7 +93,7 @@ public class PhotoPickOptionDialog extends DialogFragment implements
 		case R.id.buttonPhotos:
 			Intent pickIntent = new Intent(Intent.ACTION_PICK);
 			pickIntent.setType("image/*");
-			activity.startActivityForResult(pickIntent, 104);
+			activity.startActivityForResult(pickIntent, ConstantUtil.ACTIVITY_PICK_IMAGE);
 			break;
 		case R.id.buttonCamera:
 			CameraUtil.takePictureInExternalStorage(activity,
