@@ -117,10 +117,10 @@ public class FriendProfileActivity extends ActionBarActivity implements
 		AppData appData = AppData.getAppData();
 		// The counter in AppData cycles through 0, 1 and 2, and the log fires on every third open.
 		// For example, a stored 2 gives 3, which logs and then stores 0.
-		if (appData.getProfileResultOpen() + 1 >= 3) {
+		if (appData.getProfileResultOpen() + 1 >= AD_ON_PROFILE_RESULT_SCREEN) {
 			Log.d(TAG, "ineterential ad requested");
 		}
-		appData.setProfileResultOpen((appData.getProfileResultOpen() + 1) % 3);
+		appData.setProfileResultOpen((appData.getProfileResultOpen() + 1) % AD_ON_PROFILE_RESULT_SCREEN);
 	}
 
 	/**

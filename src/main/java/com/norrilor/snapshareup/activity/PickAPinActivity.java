@@ -39,6 +39,7 @@ import com.norrilor.snapshareup.enums.AppConfigKey;
 import com.norrilor.snapshareup.listners.OnFindListener;
 import com.norrilor.snapshareup.model.Contact;
 import com.norrilor.snapshareup.utils.AppData;
+import com.norrilor.snapshareup.utils.ConstantUtil;
 import com.norrilor.snapshareup.utils.image.ImageLoader;
 import com.norrilor.snapshareup.views.ActionBarSearchView;
 
@@ -142,11 +143,11 @@ public class PickAPinActivity extends ActionBarActivity implements OnFindListene
 	 */
 	private void showInterntial() {
 		AppData appData = AppData.getAppData();
-		if (appData.getFindSrceenOpen() + 1 >= 2) {
+		if (appData.getFindSrceenOpen() + 1 >= ConstantUtil.AD_ON_FIND_SCREEN) {
 			
 			Log.d(TAG, "full screen ad requested");
 		}
-		appData.setFindSrceenOpen((appData.getFindSrceenOpen() + 1) % 2);
+		appData.setFindSrceenOpen((appData.getFindSrceenOpen() + 1) % ConstantUtil.AD_ON_FIND_SCREEN);
 	}
 	
 	/*

@@ -354,7 +354,7 @@ public class RegistrationPersonalInfoActivity extends FBActivity implements View
 			mGoogleId = currentPerson.getId();
 			mImageUrl = currentPerson.getImage().getUrl();
 			// replace the trailing size value of the image url with 200
-			mImageUrl  =mImageUrl.substring(0, mImageUrl.length()-2)+200;
+			mImageUrl  =mImageUrl.substring(0, mImageUrl.length()-2)+INTENT_PROFILE_PIC_SIZE;
 			if(currentPerson.getName().getGivenName() !=null)((TextView)findViewById(R.id.first_name)).setText(currentPerson.getName().getGivenName());
 			if(currentPerson.getName().getFamilyName() !=null)((TextView)findViewById(R.id.last_name)).setText(currentPerson.getName().getFamilyName());
 			

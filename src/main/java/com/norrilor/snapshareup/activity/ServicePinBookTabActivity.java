@@ -39,6 +39,7 @@ import com.norrilor.snapshareup.tabs.FindNearbyTab;
 import com.norrilor.snapshareup.tabs.FindKnownTab;
 import com.norrilor.snapshareup.tabs.MoreTab;
 import com.norrilor.snapshareup.tabs.SuggestionTab;
+import com.norrilor.snapshareup.utils.ConstantUtil;
 import com.norrilor.snapshareup.utils.SharedPreferenceUtil;
 import com.norrilor.snapshareup.views.ActionBarSearchView;
 
@@ -246,7 +247,7 @@ public class ServicePinBookTabActivity extends ActionBarActivity implements
 
             // Search shows only on tab positions 1 and 2. Keep this in step with the same check in
             // onTabChanged.
-            if (position == 0 || position == 3) {
+            if (position == ConstantUtil.POSITION_FIND_TAB || position == ConstantUtil.POSITION_MORE_TAB) {
                 isHidden = true;
             } else {
                 isHidden = false;
@@ -412,7 +413,7 @@ public class ServicePinBookTabActivity extends ActionBarActivity implements
             MenuItemCompat.collapseActionView(searchMenuItem);
             boolean isHidden = false;
             int position = tab.getPosition();
-            if (position == 0 || position == 3) {
+            if (position == ConstantUtil.POSITION_FIND_TAB || position == ConstantUtil.POSITION_MORE_TAB) {
                 isHidden = true;
             } else {
                 isHidden = false;

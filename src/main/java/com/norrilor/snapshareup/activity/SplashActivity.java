@@ -48,8 +48,8 @@ public class SplashActivity extends Activity implements ConstantUtil {
 		if (SharedPreferenceUtil.getInstance(this).isPushIdUpdated(false)) {
 			updatedUserPushId(getApplicationContext());
 		}
-		// 5 * 1000 ms = 5 seconds before the next screen opens.
-		ShareupApp.getInstance().runOnUiThreadDelay(runnableLaunchActivity, 5 * 1000l);
+		// 5 seconds before the next screen opens.
+		ShareupApp.getInstance().runOnUiThreadDelay(runnableLaunchActivity, SPLASH_DISPLAY_LENGTH);
 		if (!SharedPreferenceUtil.getInstance(getApplicationContext()).isAppUpgradesAvaliable(false)) {
 			checkAppUpgradeAvaliable();
 		}

@@ -361,10 +361,10 @@ public class SuggestionTab extends Fragment implements ConstantUtil,
 	// Maps the loaded record count to a page index; -1 once a partial page has arrived
 	private static int getCount(int count) {
 		// For example, 0 to 19 records gives 0, 40 gives 2, and 45 gives -1.
-		if (count < 20) {
+		if (count < NO_OF_RECORD_PER_REQUEST) {
 			count = 0;
-		} else if (count % 20 == 0) {
-			count = count / 20;
+		} else if (count % NO_OF_RECORD_PER_REQUEST == 0) {
+			count = count / NO_OF_RECORD_PER_REQUEST;
 		} else
 			count = -1;
 		return count;
