@@ -51,7 +51,7 @@ public class FriendProfileActivity extends ActionBarActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 		setContentView(R.layout.activity_friend_profile);
@@ -117,10 +117,10 @@ public class FriendProfileActivity extends ActionBarActivity implements
 		AppData appData = AppData.getAppData();
 		// The counter in AppData cycles through 0, 1 and 2, and the log fires on every third open.
 		// For example, a stored 2 gives 3, which logs and then stores 0.
-		if (appData.getProfileResultOpen() + 1 >= 3) {
+		if (appData.getProfileResultOpen() + 1 >= AD_ON_PROFILE_RESULT_SCREEN) {
 			Log.d(TAG, "ineterential ad requested");
 		}
-		appData.setProfileResultOpen((appData.getProfileResultOpen() + 1) % 3);
+		appData.setProfileResultOpen((appData.getProfileResultOpen() + 1) % AD_ON_PROFILE_RESULT_SCREEN);
 	}
 
 	/**

@@ -41,6 +41,7 @@ import com.norrilor.snapshareup.model.UpdateUserModel;
 import com.norrilor.snapshareup.model.User;
 import com.norrilor.snapshareup.utils.CameraUtil;
 import com.norrilor.snapshareup.utils.ConnectivityController;
+import com.norrilor.snapshareup.utils.ConstantUtil;
 import com.norrilor.snapshareup.utils.DateUtil;
 import com.norrilor.snapshareup.utils.DiffrentServicesUtil;
 import com.norrilor.snapshareup.utils.FacebookUtils;
@@ -86,7 +87,7 @@ public class MyProfileActivity extends ActionBarActivity implements OnClickListe
 	}
 
 	private void setupActionBar() {
-		View view = (View) getLayoutInflater().inflate(R.layout.title_actionbar, null);
+		View view = getLayoutInflater().inflate(R.layout.title_actionbar, null);
 		back = view.findViewById(R.id.back);
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.title_bar_background)));
@@ -217,10 +218,10 @@ public class MyProfileActivity extends ActionBarActivity implements OnClickListe
 
 		Spinner s = (Spinner) findViewById(R.id.user_pin_visibility_content);
 		// The adapter is rebuilt on every call, which happens in onResume and on cancel.
-		ArrayAdapter<CharSequence> foodadapter = ArrayAdapter.createFromResource(this, R.array.visibility,
+		ArrayAdapter<CharSequence> visibilityAdapter = ArrayAdapter.createFromResource(this, R.array.visibility,
 				R.layout.list_item_visibilty_spinner);
-		foodadapter.setDropDownViewResource(R.layout.list_item_visibilty_spinner);
-		s.setAdapter(foodadapter);
+		visibilityAdapter.setDropDownViewResource(R.layout.list_item_visibilty_spinner);
+		s.setAdapter(visibilityAdapter);
 		// The listener is detached around the programmatic selection and reattached afterwards.
 		s.setOnItemSelectedListener(null);
 		s.setSelection(getVisibility(user.getVisibility()), true);
@@ -244,9 +245,9 @@ public class MyProfileActivity extends ActionBarActivity implements OnClickListe
 				Intent intent = new Intent(MyProfileActivity.this, UserProfilePictureActivity.class);
 				startActivity(intent);
 			} else {
-				PhotoPickOptionDialog rateUsDialog = new PhotoPickOptionDialog();
-				rateUsDialog.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
-				rateUsDialog.show(getSupportFragmentManager(), "tag_photo_option");
+				PhotoPickOptionDialog photoPickDialog = new PhotoPickOptionDialog();
+				photoPickDialog.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
+				photoPickDialog.show(getSupportFragmentManager(), "tag_photo_option");
 			}
 			break;
 
@@ -390,15 +391,15 @@ public class MyProfileActivity extends ActionBarActivity implements OnClickListe
 		// the edited bitmap from 103 is uploaded.
 		if (resultCode == RESULT_OK) {
 			// 103: edited avatar, 105: camera image, 104: gallery image
-			if (requestCode == 103) {
+			if (requestCode == ConstantUtil.ACTIVITY_EDIT_PROFILE_PICTURE) {
 				final Bitmap bitmap = (Bitmap) data.getParcelableExtra("intent_avatar");
 				((RoundImageViewWithEditButton) findViewById(R.id.user_pic)).setImageBitmap(bitmap);
 				uploadAvatar(bitmap);
-			} else if (requestCode == 105 || requestCode == 104) {
+			} else if (requestCode == ConstantUtil.ACTIVITY_CAMERA_REQUEST || requestCode == ConstantUtil.ACTIVITY_PICK_IMAGE) {
 				Uri imageUri = null;
-				if (requestCode == 105) {
+				if (requestCode == ConstantUtil.ACTIVITY_CAMERA_REQUEST) {
 					imageUri = CameraUtil.getLastImageUri();
-				} else if (requestCode == 104) {
+				} else if (requestCode == ConstantUtil.ACTIVITY_PICK_IMAGE) {
 					imageUri = data.getData();
 				}
 
@@ -407,7 +408,7 @@ public class MyProfileActivity extends ActionBarActivity implements OnClickListe
 				if (imageUri != null) {
 					intent.putExtra("intent_image", imageUri);
 				}
-				startActivityForResult(intent, 103);
+				startActivityForResult(intent, ConstantUtil.ACTIVITY_EDIT_PROFILE_PICTURE);
 				Log.d(TAG, "image taken from camera/gallery");
 			}
 		}

@@ -39,6 +39,7 @@ import com.norrilor.snapshareup.enums.AppConfigKey;
 import com.norrilor.snapshareup.listners.OnFindListener;
 import com.norrilor.snapshareup.model.Contact;
 import com.norrilor.snapshareup.utils.AppData;
+import com.norrilor.snapshareup.utils.ConstantUtil;
 import com.norrilor.snapshareup.utils.image.ImageLoader;
 import com.norrilor.snapshareup.views.ActionBarSearchView;
 
@@ -67,7 +68,7 @@ public class PickAPinActivity extends ActionBarActivity implements OnFindListene
 		super.onCreate(savedInstanceState);
 		
 		// API 10 and below hide the window title. This call must come before setContentView.
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 		setContentView(R.layout.activity_pick_apin);
@@ -142,11 +143,11 @@ public class PickAPinActivity extends ActionBarActivity implements OnFindListene
 	 */
 	private void showInterntial() {
 		AppData appData = AppData.getAppData();
-		if (appData.getFindSrceenOpen() + 1 >= 2) {
+		if (appData.getFindSrceenOpen() + 1 >= ConstantUtil.AD_ON_FIND_SCREEN) {
 			
 			Log.d(TAG, "full screen ad requested");
 		}
-		appData.setFindSrceenOpen((appData.getFindSrceenOpen() + 1) % 2);
+		appData.setFindSrceenOpen((appData.getFindSrceenOpen() + 1) % ConstantUtil.AD_ON_FIND_SCREEN);
 	}
 	
 	/*
@@ -179,8 +180,8 @@ public class PickAPinActivity extends ActionBarActivity implements OnFindListene
 			
 			View searchPlate = mSearchView.findViewById(R.id.search_plate);
 			searchPlate.setBackgroundResource(R.drawable.up_text_typing);
-			ImageView searchIcon = (ImageView) searchPlate.findViewById(R.id.search_close_btn);
-			searchIcon.setImageResource(R.drawable.up_ic_search_close);
+			ImageView closeIcon = (ImageView) searchPlate.findViewById(R.id.search_close_btn);
+			closeIcon.setImageResource(R.drawable.up_ic_search_close);
 			
 			ImageView icon = (ImageView) mSearchView.findViewById(R.id.search_mag_icon);
 			icon.setImageResource(R.drawable.up_ic_search_close);
@@ -429,9 +430,9 @@ public class PickAPinActivity extends ActionBarActivity implements OnFindListene
 		}
 	}
 
-	public void onItemClick(AdapterView<?> adapter, View v, int position, long time) {
-		PickAPinAdapter pickAptnAdapter = (PickAPinAdapter) adapter.getAdapter();
-		Contact contact = pickAptnAdapter.getItem(position);
+	public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
+		PickAPinAdapter pickAPinAdapter = (PickAPinAdapter) adapter.getAdapter();
+		Contact contact = pickAPinAdapter.getItem(position);
 		
 		Intent intent = new Intent(PickAPinActivity.this, FriendProfileActivity.class);
 		intent.putExtra("intent_enable_block", true);

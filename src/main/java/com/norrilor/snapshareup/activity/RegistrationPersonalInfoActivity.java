@@ -287,7 +287,7 @@ public class RegistrationPersonalInfoActivity extends FBActivity implements View
 				intent.putExtra("intent_gplus_id", mGoogleId);
 				
 				
-				startActivityForResult(intent, 102);
+				startActivityForResult(intent, ACTIVITY_REGISTRATION);
 				// This screen closes once it hands over; every collected value travels in the
 				// extras.
 				finish();
@@ -354,7 +354,7 @@ public class RegistrationPersonalInfoActivity extends FBActivity implements View
 			mGoogleId = currentPerson.getId();
 			mImageUrl = currentPerson.getImage().getUrl();
 			// replace the trailing size value of the image url with 200
-			mImageUrl  =mImageUrl.substring(0, mImageUrl.length()-2)+200;
+			mImageUrl  =mImageUrl.substring(0, mImageUrl.length()-2)+INTENT_PROFILE_PIC_SIZE;
 			if(currentPerson.getName().getGivenName() !=null)((TextView)findViewById(R.id.first_name)).setText(currentPerson.getName().getGivenName());
 			if(currentPerson.getName().getFamilyName() !=null)((TextView)findViewById(R.id.last_name)).setText(currentPerson.getName().getFamilyName());
 			
@@ -372,7 +372,7 @@ public class RegistrationPersonalInfoActivity extends FBActivity implements View
 			Date testDate = null;
 			
 			try {
-				testDate = (Date) sdf.parse(currentPerson.getBirthday());
+				testDate = sdf.parse(currentPerson.getBirthday());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -632,7 +632,7 @@ public class RegistrationPersonalInfoActivity extends FBActivity implements View
 			Date testDate = null;
 			
 			try {
-				testDate = (Date) sdf.parse(profile.getBirthday());
+				testDate = sdf.parse(profile.getBirthday());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -35,10 +35,11 @@ import com.norrilor.snapshareup.listners.SearchListener;
 import com.norrilor.snapshareup.model.Contact;
 import com.norrilor.snapshareup.tabs.ActionBarTabManager;
 import com.norrilor.snapshareup.tabs.FavoritesTab;
-import com.norrilor.snapshareup.tabs.FindTab1;
-import com.norrilor.snapshareup.tabs.FindTab2;
+import com.norrilor.snapshareup.tabs.FindNearbyTab;
+import com.norrilor.snapshareup.tabs.FindKnownTab;
 import com.norrilor.snapshareup.tabs.MoreTab;
 import com.norrilor.snapshareup.tabs.SuggestionTab;
+import com.norrilor.snapshareup.utils.ConstantUtil;
 import com.norrilor.snapshareup.utils.SharedPreferenceUtil;
 import com.norrilor.snapshareup.views.ActionBarSearchView;
 
@@ -143,7 +144,7 @@ public class ServicePinBookTabActivity extends ActionBarActivity implements
 
         tabManager = new ActionBarTabManager(this, viewPager, actionBar);
 
-        tabManager.addTab(0, 0, FindTab1.class, null);
+        tabManager.addTab(0, 0, FindNearbyTab.class, null);
 
         tabManager.addTab(1, 2, FavoritesTab.class, null);
 
@@ -152,7 +153,7 @@ public class ServicePinBookTabActivity extends ActionBarActivity implements
         tabManager.addTab(3, 4, MoreTab.class, null);
 
         // Special Tab page not contatns in Actionbar
-        tabManager.addPage(0, 1, FindTab2.class, null);
+        tabManager.addPage(0, 1, FindKnownTab.class, null);
 
         // set default tab page.
         actionBar.getTabAt(current).select();
@@ -241,20 +242,19 @@ public class ServicePinBookTabActivity extends ActionBarActivity implements
         if (searchMenuItem != null) {
             ActionBar.Tab tab = getSupportActionBar().getSelectedTab();
 
-            boolean isVisiable = false;
+            boolean isHidden = false;
             int position = tab.getPosition();
 
-            // The name reads inverted: isVisiable true means the search item is hidden. Search
-            // shows only on tab positions 1 and 2. Keep this in step with the same check in
+            // Search shows only on tab positions 1 and 2. Keep this in step with the same check in
             // onTabChanged.
-            if (position == 0 || position == 3) {
-                isVisiable = true;
+            if (position == ConstantUtil.POSITION_FIND_TAB || position == ConstantUtil.POSITION_MORE_TAB) {
+                isHidden = true;
             } else {
-                isVisiable = false;
+                isHidden = false;
             }
 
             if (searchMenuItem != null) {
-                searchMenuItem.setVisible(!isVisiable);
+                searchMenuItem.setVisible(!isHidden);
             }
 
         }
@@ -390,8 +390,8 @@ public class ServicePinBookTabActivity extends ActionBarActivity implements
         // Typing reaches only the current fragment.
         for (Iterator iterator = ShareupApp.getInstance()
                 .getUIListeners(SearchListener.class).iterator(); iterator.hasNext();) {
-            SearchListener utt = (SearchListener) iterator.next();
-            utt.onSearch("");
+            SearchListener listener = (SearchListener) iterator.next();
+            listener.onSearch("");
         }
 
     }
@@ -411,16 +411,16 @@ public class ServicePinBookTabActivity extends ActionBarActivity implements
             // The search collapses on every tab switch, so a query typed on one tab does not stay
             // in the next.
             MenuItemCompat.collapseActionView(searchMenuItem);
-            boolean isVisiable = false;
+            boolean isHidden = false;
             int position = tab.getPosition();
-            if (position == 0 || position == 3) {
-                isVisiable = true;
+            if (position == ConstantUtil.POSITION_FIND_TAB || position == ConstantUtil.POSITION_MORE_TAB) {
+                isHidden = true;
             } else {
-                isVisiable = false;
+                isHidden = false;
             }
 
             if (searchMenuItem != null) {
-                searchMenuItem.setVisible(!isVisiable);
+                searchMenuItem.setVisible(!isHidden);
 
             }
         }
