@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Keeps avatars as "<userHash>.jpeg" in an external-storage folder named after the app_name
+ * Keeps avatars as "<userId>.jpeg" in an external-storage folder named after the app_name
  * string.
  */
 public class FileStorageController {
@@ -40,37 +40,37 @@ public class FileStorageController {
 		return ShareupApp.getInstance().getApplicationContext()
 				.getString(R.string.app_name);
 	}
-	private File getFileIfExist( String userHash ){
-		return FileStorageUtil.getFileIfExistFromExternalStorage(getAppFolderName(), getAvatarName(userHash));
+	private File getFileIfExist( String userId ){
+		return FileStorageUtil.getFileIfExistFromExternalStorage(getAppFolderName(), getAvatarName(userId));
 	}
 	
 	/**
-	 * e.g. userHash "abc" gives "abc.jpeg". A changed extension would orphan previously saved
+	 * e.g. userId "abc" gives "abc.jpeg". A changed extension would orphan previously saved
 	 * files.
 	 */
-	private String getAvatarName(String userHash ){
+	private String getAvatarName(String userId ){
 		StringBuilder fileName = new StringBuilder();
-		fileName.append(userHash);
+		fileName.append(userId);
 		fileName.append(".jpeg");
 		return fileName.toString();
 	}
 	/**
 	 * Null when no file exists or it cannot be decoded.
 	 */
-	public Bitmap getAvatarIfExist(String userHash) {
-		File avatarFile = getFileIfExist(userHash);
-		Bitmap thubnailsImage = null;
+	public Bitmap getAvatarIfExist(String userId) {
+		File avatarFile = getFileIfExist(userId);
+		Bitmap avatar = null;
 		if (avatarFile != null) {
-			thubnailsImage = BitmapFactory.decodeFile(avatarFile.toString());
+			avatar = BitmapFactory.decodeFile(avatarFile.toString());
 		}
-		return thubnailsImage;
+		return avatar;
 	}
 
 	/**
 	 * False both when there is no file and when deletion fails.
 	 */
-	public boolean removeAvatarIfExist(String userHash) {
-		File avatarFile = getFileIfExist(userHash);
+	public boolean removeAvatarIfExist(String userId) {
+		File avatarFile = getFileIfExist(userId);
 		boolean isRemoved = false;
 		if (avatarFile != null) {
 			isRemoved = avatarFile.delete();
@@ -78,11 +78,11 @@ public class FileStorageController {
 		return isRemoved;
 	}
 
-	public void addOrUpdateAvatar(String userHash, Bitmap bitmapImage) {
+	public void addOrUpdateAvatar(String userId, Bitmap bitmapImage) {
 		try {
 			File appFolder = getOrCreateAppFolderInExternalStorage();
 			if (appFolder != null) {
-				File updatedAvatarFile = new File(appFolder, getAvatarName(userHash));
+				File updatedAvatarFile = new File(appFolder, getAvatarName(userId));
 				if (updatedAvatarFile.exists()) {
 					updatedAvatarFile.delete();
 				}
