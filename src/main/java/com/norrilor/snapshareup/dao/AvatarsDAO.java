@@ -127,7 +127,7 @@ public class AvatarsDAO implements ConstantUtil{
 						long oldtime = c.getLong(0);
 						long currentTime = System.currentTimeMillis();
 						// at most one request per hour
-						if(currentTime - oldtime < 3600000L){
+						if(currentTime - oldtime < TIME_BW_NEXT_AVATAR_REQUEST){
 							valid = false;
 						}
 					}
