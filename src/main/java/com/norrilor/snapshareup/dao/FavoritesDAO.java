@@ -81,9 +81,9 @@ public class FavoritesDAO {
 
 	/**
 	 * To delete All {@link Contact}s from Favorites database and insert new {@link Contact}s 
-	 * @param contatcs
+	 * @param contacts
 	 */
-	public void deleteAllAndInsert(ArrayList<Contact> contatcs) {
+	public void deleteAllAndInsert(ArrayList<Contact> contacts) {
 		if (!isOpen()) {
 			open();
 		}
@@ -98,7 +98,7 @@ public class FavoritesDAO {
 				// The delete runs inside the transaction, so the old rows are removed and the new
 				// ones added in the same commit.
 				database.execSQL("DELETE FROM " + Tables.FAVORITES.getLabel());
-				for (Contact contact : contatcs) {
+				for (Contact contact : contacts) {
 					// After clearing, a skipped optional field binds as NULL instead of keeping
 					// the previous contact's value.
 					stmt.clearBindings();
@@ -162,9 +162,9 @@ public class FavoritesDAO {
 	}
 	/**
 	 * To Insert or Update {@link Contact}
-	 * @param contatcs
+	 * @param contacts
 	 */
-	public void insertOrReplace(ArrayList<Contact> contatcs) {
+	public void insertOrReplace(ArrayList<Contact> contacts) {
 		// Same as deleteAllAndInsert() without the delete, so rows for contacts not in the list
 		// stay.
 		if (!isOpen()) {
@@ -176,7 +176,7 @@ public class FavoritesDAO {
 				String cmd = "INSERT OR REPLACE INTO " + Tables.FAVORITES.getLabel() + " VALUES (?,?,?,?,?,?,?,?,?,?);";
 				database.beginTransaction();
 				stmt = database.compileStatement(cmd);
-				for (Contact contact : contatcs) {
+				for (Contact contact : contacts) {
 					stmt.clearBindings();
 					if(contact.getUserId() != null){
 						stmt.bindString(1, contact.getUserId());
