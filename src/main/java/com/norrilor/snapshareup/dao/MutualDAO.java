@@ -242,10 +242,10 @@ public class MutualDAO {
 	}
 
 	/**
-	 * count is a zero-based page of 20 rows sorted by name, ignoring case. For example, count 2
+	 * page is a zero-based page of 20 rows sorted by name, ignoring case. For example, page 2
 	 * gives LIMIT 40,20, which is rows 41 to 60.
 	 */
-	public  ArrayList<Contact> getAll(int count) {
+	public  ArrayList<Contact> getAll(int page) {
 		if (!isOpen()) {
 			open();
 		}
@@ -253,10 +253,10 @@ public class MutualDAO {
 		Cursor cursor = null;
 		try {
 			if (null != database) {
-				Log.e(TAG,"receive Count "+count);
+				Log.e(TAG,"receive Count "+page);
 				String query = "SELECT * FROM " + Tables.MUTUALS.getLabel()
 						+ " ORDER BY "+Tables.Mutual.COL_NAME.getLabel()+" COLLATE NOCASE LIMIT "
-						+20 * count + ",20";
+						+20 * page + ",20";
 				cursor = database.rawQuery(query, null);
 				if (null != cursor) {
 					while (cursor.moveToNext()) {
