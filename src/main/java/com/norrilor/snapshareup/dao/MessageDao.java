@@ -90,12 +90,12 @@ public class MessageDao {
 			if (null != database) {
 				// Ten bound values in table column order plus a final timestamp. Name, message and
 				// status text are stored encoded and are decoded again on read.
-				String queryEntryPoints = "INSERT INTO "
+				String insertQuery = "INSERT INTO "
 						+ Tables.MESSAGES.getLabel()
 						+ " VALUES (?,?,?,?,?,?,?,?,?,?,datetime('now'))";
 
 				statement = database
-						.compileStatement(queryEntryPoints);
+						.compileStatement(insertQuery);
 				database.beginTransaction();
 
 				statement.clearBindings();

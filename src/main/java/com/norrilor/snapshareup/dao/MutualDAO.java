@@ -80,14 +80,14 @@ public class MutualDAO {
 
 				// Ten values in table column order. The array holds a single statement, and that
 				// statement is compiled once and reused for every contact.
-				String queryEntryPoints[] = { "INSERT OR REPLACE INTO "
+				String insertQueries[] = { "INSERT OR REPLACE INTO "
 						+ Tables.MUTUALS.getLabel()
 						+ " VALUES (?,?,?,?,?,?,?,?,?,?);" };
 
 				database.beginTransaction();
 				database.execSQL("DELETE FROM " + Tables.MUTUALS.getLabel());
 
-				for (String query : queryEntryPoints) {
+				for (String query : insertQueries) {
 					statement = database
 							.compileStatement(query);
 					for (Contact contact : contacts) {
@@ -174,13 +174,13 @@ public class MutualDAO {
 			
 			if (null != database) {
 				
-				String queryEntryPoints[] = { "INSERT OR REPLACE INTO "
+				String insertQueries[] = { "INSERT OR REPLACE INTO "
 						+ Tables.MUTUALS.getLabel()
 						+ " VALUES (?,?,?,?,?,?,?,?,?,?);" };
 				
 				database.beginTransaction();
 				
-				for (String query : queryEntryPoints) {
+				for (String query : insertQueries) {
 					statement = database
 							.compileStatement(query);
 					for (Contact contact : contacts) {
