@@ -467,7 +467,7 @@ public class UserDAO implements ConstantUtil {
             valueUserTable.put(Tables.Users.COL_AVATAR.getLabel(), _user.getAvatar());
             valueUserTable.put(Tables.Users.COL_VISIBILITY.getLabel(), _user.getVisibility());
 
-            if (database != null && database != null) {
+            if (database != null) {
                 // Adds a row without replacing an existing one. The readers then return only the
                 // first row the cursor yields.
                 database.insert(Tables.USER.getLabel(), null, valueUserTable);
