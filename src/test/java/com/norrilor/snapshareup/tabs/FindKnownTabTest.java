@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-public class FindTab2Test extends PeopleTestCase {
+public class FindKnownTabTest extends PeopleTestCase {
 
 	private static View findPage(ServicePinBookTabActivity tabs) {
 		return tabs.getTabManager().getFragment(FindKnownTab.class).getView();
